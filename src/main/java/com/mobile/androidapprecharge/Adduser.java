@@ -24,7 +24,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -43,7 +43,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-public class Adduser extends d_2 {
+public class Adduser extends AppCompatActivity {
 	private static final String TAG = Rechargehistory.class.getSimpleName();
 	SharedPreferences SharedPrefs;
 	CustomProgress customProgress;
@@ -71,10 +71,10 @@ public class Adduser extends d_2 {
 		overridePendingTransition(R.anim.right_move, R.anim.move_left);
 		setTitle(getResources().getString(R.string.AddUsers));
 		SharedPrefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
-		androidx.appcompat.app.a_2 actionBar = getSupportActionBar();
+		androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
 			// Enable the Up button
-			actionBar.t(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 		etName = (EditText) findViewById(R.id.etName);
 		etNumber = (EditText) findViewById(R.id.etNumber);

@@ -16,7 +16,7 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -36,7 +36,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-public class BankDetalisList extends d_2 {
+public class BankDetalisList extends AppCompatActivity {
     SharedPreferences SharedPrefs;
     Intent intent;
     EditText etNo;
@@ -56,9 +56,9 @@ public class BankDetalisList extends d_2 {
         overridePendingTransition(R.anim.right_move, R.anim.move_left);
         setTitle("Bank details list");
         SharedPrefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
-        androidx.appcompat.app.a_2 actionBar = getSupportActionBar();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         bttnSearch = (ImageButton)   findViewById(R.id.bttnSearch);
         etNo = (EditText)   findViewById(R.id.etNo);

@@ -20,7 +20,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -39,7 +39,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-public class ChangePin extends d_2 {
+public class ChangePin extends AppCompatActivity {
     SharedPreferences SharedPrefs;
     private CustomTextInputLayout CustomTextInputLayout;
     private CustomTextInputLayout CustomTextInputLayout2;
@@ -64,9 +64,9 @@ public class ChangePin extends d_2 {
         CustomTextInputLayout3 = (CustomTextInputLayout) findViewById(R.id.CustomTextInputLayout3);
 
         SharedPrefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
-        androidx.appcompat.app.a_2 actionBar = getSupportActionBar();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         etOldPIN.addTextChangedListener(new TextWatcher() {
             @Override
@@ -182,9 +182,6 @@ public class ChangePin extends d_2 {
                             strstatus = getValue("status", firstPersonElement);
                             strmessage = getValue("message", firstPersonElement);
                             if (strstatus.equals("Success")) {
-                                SharedPreferences.Editor editor = SharedPrefs.edit();
-                                editor.putString("Password", etNewPIN.getText().toString());
-                                editor.commit();
                                 etOldPIN.setText("");
                                 etNewPIN.setText("");
                                 etConPIN.setText("");

@@ -21,7 +21,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -39,7 +39,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-public class ChangePwd extends d_2 {
+public class ChangePwd extends AppCompatActivity {
     EditText etOldPwd,etNewPwd,etConPwd;
     Button bttnAdd;
     ImageView imgPassword,imgPassword2,imgPassword3;
@@ -160,9 +160,9 @@ public class ChangePwd extends d_2 {
         imgPassword3 = (ImageView) findViewById(R.id.imgPassword3);
         imgPassword3.setTag(R.drawable.ic_hide_password);
         SharedPrefs = getSharedPreferences("MyPrefs",Context.MODE_PRIVATE);
-        androidx.appcompat.app.a_2 actionBar = getSupportActionBar();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         imgPassword.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -10,7 +10,7 @@ import android.widget.ExpandableListView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -31,7 +31,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-public class Comm extends d_2 {
+public class Comm extends AppCompatActivity {
     SharedPreferences SharedPrefs;
     ExpandableListView expListView;
     private static final String TAG = HomeFragment.class.getSimpleName();
@@ -70,9 +70,9 @@ public class Comm extends d_2 {
         overridePendingTransition(R.anim.right_move, R.anim.move_left);
         SharedPrefs = getSharedPreferences("MyPrefs",Context.MODE_PRIVATE);
         setTitle("Commission");
-        androidx.appcompat.app.a_2 actionBar = getSupportActionBar();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         expListView = (ExpandableListView) findViewById(R.id.lvExp);
         prepareListData();

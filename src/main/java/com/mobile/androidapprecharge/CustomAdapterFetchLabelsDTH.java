@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-public class CustomAdapterFetchLabelsDTH extends RecyclerView.g<CustomAdapterFetchLabelsDTH.MyViewHolder> {
+public class CustomAdapterFetchLabelsDTH extends RecyclerView.Adapter<CustomAdapterFetchLabelsDTH.MyViewHolder> {
     public static ArrayList<GridItem> gridItems;
 
     private LayoutInflater inflater;
@@ -38,7 +38,7 @@ holder.tv_value.setText(""+gridItems.get(position).getValue());
         return gridItems.size();
     }
 
-    class MyViewHolder extends RecyclerView.d0{
+    class MyViewHolder extends RecyclerView.ViewHolder{
 TextView tv_label,tv_value;
 
         public MyViewHolder(View itemView) {

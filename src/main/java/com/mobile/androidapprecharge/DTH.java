@@ -19,7 +19,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,7 +42,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-public class DTH extends androidx.appcompat.app.d_2 {
+public class DTH extends AppCompatActivity {
     EditText etMobile, etAmount;
     String opcode = "";
     Button bttnRecharge, bttnOffer;
@@ -66,9 +66,9 @@ public class DTH extends androidx.appcompat.app.d_2 {
         overridePendingTransition(R.anim.right_move, R.anim.move_left);
         SharedPrefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
         setTitle("DTH");
-        androidx.appcompat.app.a_2 actionBar = getSupportActionBar();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         String title = getIntent().getStringExtra("title");
         String image = getIntent().getStringExtra("image");

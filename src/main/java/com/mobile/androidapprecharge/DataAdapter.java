@@ -15,7 +15,7 @@ import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
-public class DataAdapter extends RecyclerView.g<DataAdapter.ViewHolder> {
+public class DataAdapter extends RecyclerView.Adapter<DataAdapter.ViewHolder> {
     private ArrayList<GridItem2> items;
     private Context context;
 
@@ -58,7 +58,7 @@ public class DataAdapter extends RecyclerView.g<DataAdapter.ViewHolder> {
         return items.size();
     }
 
-    public class ViewHolder extends RecyclerView.d0 {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         private TextView tvOperator, tvNumber, tvDate, tvAmount, tvOperatorId, tvStatus;
         private ImageView tvPhoto;
 

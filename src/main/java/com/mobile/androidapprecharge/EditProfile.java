@@ -19,7 +19,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -37,7 +37,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-public class EditProfile extends d_2 {
+public class EditProfile extends AppCompatActivity {
     SharedPreferences SharedPrefs;
     String responseMobile = "";
     Handler handler = new Handler() {
@@ -98,9 +98,9 @@ public class EditProfile extends d_2 {
         rgType = (RadioGroup) findViewById(R.id.rgType);
         SharedPrefs = getSharedPreferences(
                 "MyPrefs", Context.MODE_PRIVATE);
-        androidx.appcompat.app.a_2 actionBar = getSupportActionBar();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         getsearch();
 

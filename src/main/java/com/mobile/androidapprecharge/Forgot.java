@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -39,7 +39,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-public class Forgot  extends d_2 {
+public class Forgot  extends AppCompatActivity {
     LinearLayout llOne, llTwo, llTwo1;
     ViewFlipper viewFlipper, viewFlipper1;
     SharedPreferences SharedPrefs;
@@ -117,9 +117,9 @@ public class Forgot  extends d_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.forgot);
         overridePendingTransition(R.anim.right_move, R.anim.move_left);
-        androidx.appcompat.app.a_2 actionBar = getSupportActionBar();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         setTitle("Forgot Password");
         etMobile=(EditText)findViewById(R.id.etMobile);

@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -47,7 +47,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-public class Insurance extends d_2 {
+public class Insurance extends AppCompatActivity {
 
     TextView tvOperator, tvAmount;
     ImageView imgLogo;
@@ -57,7 +57,7 @@ public class Insurance extends d_2 {
     AlertDialog dialog1;
     RecyclerView recyclerview;
     public ArrayList<GridItem> gridItems;
-    private CustomAdapterFetchLabels customAdapterFetchLabels;
+    private CustomAdapterFetchLabelsDTH customAdapterFetchLabels;
     LinearLayout liBilldetails;
     Button bttnRecharge, bttnFetch;
     SharedPreferences SharedPrefs;
@@ -75,9 +75,9 @@ public class Insurance extends d_2 {
         overridePendingTransition(R.anim.right_move, R.anim.move_left);
         setTitle("Insurance");
         SharedPrefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
-        androidx.appcompat.app.a_2 actionBar = getSupportActionBar();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         customProgress = CustomProgress.getInstance();
         String title = getIntent().getStringExtra("title");
@@ -334,7 +334,7 @@ public class Insurance extends d_2 {
                     }
 
 
-                    customAdapterFetchLabels = new CustomAdapterFetchLabels(this, gridItems);
+                    customAdapterFetchLabels = new CustomAdapterFetchLabelsDTH(this, gridItems);
                     recyclerview.setAdapter(customAdapterFetchLabels);
                     recyclerview.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
                     amount = amount2;

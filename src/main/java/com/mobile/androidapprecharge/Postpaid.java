@@ -27,7 +27,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.squareup.picasso.Picasso;
 
@@ -43,7 +43,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-public class Postpaid extends d_2 {
+public class Postpaid extends AppCompatActivity {
     SharedPreferences SharedPrefs;
     public static final int RequestPermissionCode = 1;
     private CustomTextInputLayout CustomTextInputLayout;
@@ -129,9 +129,9 @@ public class Postpaid extends d_2 {
         overridePendingTransition(R.anim.right_move, R.anim.move_left);
         SharedPrefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
         setTitle("Postpaid");
-        final androidx.appcompat.app.a_2 actionBar = getSupportActionBar();
+        final androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         final String  title = getIntent().getStringExtra("title");
         final String  image = getIntent().getStringExtra("image");

@@ -23,7 +23,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.ByteArrayInputStream;
 import java.net.URLEncoder;
@@ -37,7 +37,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-public class SendMoney extends d_2 {
+public class SendMoney extends AppCompatActivity {
     EditText etMobile, etOTP;
     Button bttnSearch;
     TextView tvBalance;
@@ -52,9 +52,9 @@ public class SendMoney extends d_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_send_money);
         overridePendingTransition(R.anim.right_move, R.anim.move_left);
-        androidx.appcompat.app.a_2 actionBar = getSupportActionBar();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         tvBalance = (TextView) findViewById(R.id.tvBalance);
         bttnSearch = (Button) findViewById(R.id.bttnSearch);

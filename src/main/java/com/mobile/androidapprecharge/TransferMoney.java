@@ -19,7 +19,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.ByteArrayInputStream;
 import java.net.URLEncoder;
@@ -33,7 +33,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-public class TransferMoney extends d_2 {
+public class TransferMoney extends AppCompatActivity {
 
     Button bttnTransfer;
     TextView tvBalance, tvAccountName, tvBank, tvIFSC, tvAccountNo;
@@ -52,9 +52,9 @@ public class TransferMoney extends d_2 {
         overridePendingTransition(R.anim.right_move, R.anim.move_left);
         setTitle("Transfer Money");
         SharedPrefs = getSharedPreferences("MyPrefs", Activity.MODE_PRIVATE);
-        androidx.appcompat.app.a_2 actionBar = getSupportActionBar();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         intent = getIntent();
 

@@ -1,0 +1,130 @@
+package com.mobile.androidapprecharge;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.io.ByteArrayInputStream;
+import java.net.URLEncoder;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
+
+// Registers a new sender (remitter) for SendMoney's mobile number.
+public class addremitter extends AppCompatActivity {
+    SharedPreferences SharedPrefs;
+    EditText etMobile, etName;
+    Button bttnAdd;
+    CustomProgress customProgress;
+    private CustomTextInputLayout CustomTextInputLayout;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_addremitter);
+        overridePendingTransition(R.anim.right_move, R.anim.move_left);
+        setTitle("Add sender");
+        SharedPrefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
+        }
+        etMobile = (EditText) findViewById(R.id.etMobile);
+        etName = (EditText) findViewById(R.id.etName);
+        bttnAdd = (Button) findViewById(R.id.bttnAdd);
+        CustomTextInputLayout = (CustomTextInputLayout) findViewById(R.id.CustomTextInputLayout);
+        etMobile.setText(getIntent().getStringExtra("mobile"));
+        bttnAdd.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (etName.getText().toString().trim().equals("")) {
+                    CustomTextInputLayout.setError("Please enter name");
+                    etName.requestFocus();
+                } else {
+                    CustomTextInputLayout.setError(null);
+                    addsender();
+                }
+            }
+        });
+    }
+
+    private void addsender() {
+        try {
+            customProgress = CustomProgress.getInstance();
+            customProgress.showProgress(this, getString(R.string.title_pleasewait), false);
+            new WebService(this, clsVariables.Url + "addsender.aspx?UserName=" + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8")
+                    + "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8")
+                    + "&mobile=" + URLEncoder.encode(etMobile.getText().toString(), "UTF-8")
+                    + "&name=" + URLEncoder.encode(etName.getText().toString().trim(), "UTF-8"), new OnTaskDoneListener() {
+                @Override
+                public void onTaskDone(String responseData) {
+                    customProgress.hideProgress();
+                    try {
+                        Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                                .parse(new InputSource(new ByteArrayInputStream(responseData.getBytes())));
+                        NodeList listOfPersons = doc.getElementsByTagName("data");
+                        if (listOfPersons.getLength() > 0) {
+                            Element firstPersonElement = (Element) listOfPersons.item(0);
+                            String strmessage = firstPersonElement.getElementsByTagName("message").item(0).getTextContent();
+                            if (firstPersonElement.getElementsByTagName("status").item(0).getTextContent().equals("Success")) {
+                                Toast.makeText(getApplicationContext(), strmessage, Toast.LENGTH_LONG).show();
+                                finish();
+                            } else {
+                                showCustomDialog(strmessage);
+                            }
+                        }
+                    } catch (Exception ex) {
+                        showCustomDialog(ex.getMessage());
+                    }
+                }
+
+                @Override
+                public void onError() {
+                    customProgress.hideProgress();
+                    Toast.makeText(addremitter.this, "Error", Toast.LENGTH_SHORT).show();
+                }
+            }).execute();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    private void showCustomDialog(String messagetxt) {
+        ViewGroup viewGroup = findViewById(android.R.id.content);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.my_dialog, viewGroup, false);
+        ((TextView) dialogView.findViewById(R.id.tvDialogText)).setText(messagetxt);
+        final AlertDialog alertDialog = new AlertDialog.Builder(this).setView(dialogView).create();
+        alertDialog.show();
+        dialogView.findViewById(R.id.buttonOk).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                alertDialog.hide();
+            }
+        });
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}
