@@ -117,7 +117,8 @@ public class RechargeService {
         Remitter verified = remitter("R1", "9811111111", "Vijay Singh", true, "25000.00", "5000.00");
         add(verified.beneficiaries, 5, "B1", "Vijay Singh", "State Bank of India", "30098765432", "SBIN0001234",
                 "B2", "Pooja Singh", "HDFC Bank", "50100098765432", "HDFC0001234");
-        remitter("R2", "9822222222", "Neha Verma", false, "25000.00", "0.00");
+        add(remitter("R2", "9822222222", "Neha Verma", false, "25000.00", "0.00").beneficiaries, 5,
+                "B3", "Rahul Verma", "Axis Bank", "91701002345678", "UTIB0000123");
 
         User retailer = users.get("retailer");
         retailer.history.add(new String[]{"Airtel", "Mobile", "Success", "9876543210", "TXN998", "10-12-2026 10:15", "199.00", "AT"});

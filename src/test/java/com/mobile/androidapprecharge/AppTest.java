@@ -141,4 +141,26 @@ public abstract class AppTest {
     protected static void click(Dialog dialog, int id) {
         dialog.findViewById(id).performClick();
     }
+
+    // fills a recharge screen's number and amount and asks to recharge: the confirm dialog opens
+    protected static Dialog confirm(Activity screen, String number, String amount) {
+        type(screen, R.id.etMobile, number);
+        type(screen, R.id.etAmount, amount);
+        click(screen, R.id.bttnRecharge);
+        return latestDialog();
+    }
+
+    // submits the confirm dialog and, where the PIN dialog opens, enters the PIN
+    protected static void submit(String pin) {
+        click(latestDialog(), R.id.bttnSubmit);
+        if (pin != null) {
+            Dialog pinDialog = latestDialog();
+            ((TextView) pinDialog.findViewById(R.id.etRemarks2)).setText(pin);
+            click(pinDialog, R.id.bttnOK);
+        }
+    }
+
+    protected String balance(String username) {
+        return service.users.get(username).balance.toPlainString();
+    }
 }
