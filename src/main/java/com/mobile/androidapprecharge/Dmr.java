@@ -14,17 +14,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
-import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Map;
-
-import javax.xml.parsers.DocumentBuilderFactory;
-
-import org.w3c.dom.Document;
-import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
-import org.xml.sax.InputSource;
 
 // The sender SendMoney found, and the beneficiaries of its saved getsender answer; a tap opens TransferMoney.
 public class Dmr extends AppCompatActivity {
@@ -50,7 +41,11 @@ public class Dmr extends AppCompatActivity {
                 + "\nLimit \u20B9 " + SharedPrefs.getString("totallimit", "")
                 + ", used \u20B9 " + SharedPrefs.getString("consumedlimit", "")
                 + ", remaining \u20B9 " + SharedPrefs.getString("remaininglimit", ""));
-        parseResult(SharedPrefs.getString("data", ""));
+        try {
+            beneficiaries.addAll(ServiceXml.rows(SharedPrefs.getString("data", ""), "Beneficiary", "id", "name", "bank", "accountno", "ifsc"));
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
         lvBeneficiary.setAdapter(new SimpleAdapter(this, beneficiaries, android.R.layout.simple_list_item_2,
                 new String[]{"name", "accountno"}, new int[]{android.R.id.text1, android.R.id.text2}));
         lvBeneficiary.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -66,24 +61,6 @@ public class Dmr extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-    }
-
-    private void parseResult(String result) {
-        try {
-            Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                    .parse(new InputSource(new ByteArrayInputStream(result.getBytes())));
-            NodeList listOfPersons = doc.getElementsByTagName("Beneficiary");
-            for (int s = 0; s < listOfPersons.getLength(); s++) {
-                Element firstPersonElement = (Element) listOfPersons.item(s);
-                Map<String, String> beneficiary = new HashMap<String, String>();
-                for (String tag : new String[]{"id", "name", "bank", "accountno", "ifsc"}) {
-                    beneficiary.put(tag, firstPersonElement.getElementsByTagName(tag).item(0).getTextContent());
-                }
-                beneficiaries.add(beneficiary);
-            }
-        } catch (Exception ex) {
-            ex.printStackTrace();
-        }
     }
 
     @Override

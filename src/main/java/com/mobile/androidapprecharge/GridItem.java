@@ -5,11 +5,6 @@ public class GridItem {
     private String opcode;
     private String name;
     private String value;
-    private String image;
-
-    public String getTitle() {
-        return title;
-    }
 
     public void setTitle(String title) {
         this.title = title;
@@ -37,13 +32,5 @@ public class GridItem {
 
     public void setValue(String value) {
         this.value = value;
-    }
-
-    public String getImage() {
-        return image;
-    }
-
-    public void setImage(String image) {
-        this.image = image;
     }
 }

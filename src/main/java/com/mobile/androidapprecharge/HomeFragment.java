@@ -13,16 +13,9 @@ import android.widget.Toast;
 
 import androidx.fragment.app.ListFragment;
 
-import java.io.ByteArrayInputStream;
 import java.net.URLEncoder;
 import java.util.ArrayList;
-
-import javax.xml.parsers.DocumentBuilderFactory;
-
-import org.w3c.dom.Document;
-import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
-import org.xml.sax.InputSource;
+import java.util.Map;
 
 // The home list: every screen of the app. The first four first ask which operator.
 public class HomeFragment extends ListFragment {
@@ -60,7 +53,11 @@ public class HomeFragment extends ListFragment {
                 @Override
                 public void onTaskDone(String responseData) {
                     customProgress.hideProgress();
-                    showOperators(position, parseResult(responseData));
+                    try {
+                        showOperators(position, ServiceXml.rows(responseData, "Recharge", "Title", "Image", "Opcode"));
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
                 }
 
                 @Override
@@ -74,48 +71,24 @@ public class HomeFragment extends ListFragment {
         }
     }
 
-    private void showOperators(final int position, final ArrayList<GridItem> operators) {
+    private void showOperators(final int position, final ArrayList<Map<String, String>> operators) {
         if (operators.isEmpty()) {
             Toast.makeText(getActivity(), "No record(s) found", Toast.LENGTH_LONG).show();
             return;
         }
         String[] titles = new String[operators.size()];
         for (int i = 0; i < titles.length; i++) {
-            titles[i] = operators.get(i).getTitle();
+            titles[i] = operators.get(i).get("Title");
         }
         new AlertDialog.Builder(getActivity()).setTitle(services[position]).setItems(titles, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(getActivity(), screens[position]);
-                intent.putExtra("title", operators.get(which).getTitle());
-                intent.putExtra("image", operators.get(which).getImage());
-                intent.putExtra("opcode", operators.get(which).getOpcode());
+                intent.putExtra("title", operators.get(which).get("Title"));
+                intent.putExtra("image", operators.get(which).get("Image"));
+                intent.putExtra("opcode", operators.get(which).get("Opcode"));
                 startActivity(intent);
             }
         }).show();
-    }
-
-    private static ArrayList<GridItem> parseResult(String result) {
-        ArrayList<GridItem> operators = new ArrayList<GridItem>();
-        try {
-            Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                    .parse(new InputSource(new ByteArrayInputStream(result.getBytes())));
-            NodeList listOfPersons = doc.getElementsByTagName("Recharge");
-            for (int s = 0; s < listOfPersons.getLength(); s++) {
-                Element firstPersonElement = (Element) listOfPersons.item(s);
-                GridItem item = new GridItem();
-                item.setTitle(getValue("Title", firstPersonElement));
-                item.setImage(getValue("Image", firstPersonElement));
-                item.setOpcode(getValue("Opcode", firstPersonElement));
-                operators.add(item);
-            }
-        } catch (Exception ex) {
-            ex.printStackTrace();
-        }
-        return operators;
-    }
-
-    private static String getValue(String tag, Element element) {
-        return element.getElementsByTagName(tag).item(0).getTextContent();
     }
 }

@@ -15,15 +15,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import java.io.ByteArrayInputStream;
 import java.net.URLEncoder;
-
-import javax.xml.parsers.DocumentBuilderFactory;
-
-import org.w3c.dom.Document;
-import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
-import org.xml.sax.InputSource;
+import java.util.Map;
 
 // The launcher: logs in, stores what every screen reads from MyPrefs, then shows the home list.
 public class Login extends AppCompatActivity {
@@ -80,24 +73,20 @@ public class Login extends AppCompatActivity {
                 public void onTaskDone(String responseData) {
                     customProgress.hideProgress();
                     try {
-                        Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                                .parse(new InputSource(new ByteArrayInputStream(responseData.getBytes())));
-                        NodeList listOfPersons = doc.getElementsByTagName("data");
-                        if (listOfPersons.getLength() > 0) {
-                            Element firstPersonElement = (Element) listOfPersons.item(0);
-                            if (getValue("status", firstPersonElement).equals("Success")) {
+                        for (Map<String, String> data : ServiceXml.rows(responseData, "data", "status", "message", "Usertype", "Balance", "Balance2", "pinsecurity")) {
+                            if (data.get("status").equals("Success")) {
                                 SharedPrefs.edit()
                                         .putString("Username", username)
                                         .putString("Password", password)
-                                        .putString("Usertype", getValue("Usertype", firstPersonElement))
-                                        .putString("Balance", getValue("Balance", firstPersonElement))
-                                        .putString("Balance2", getValue("Balance2", firstPersonElement))
-                                        .putString("pinsecurity", getValue("pinsecurity", firstPersonElement))
+                                        .putString("Usertype", data.get("Usertype"))
+                                        .putString("Balance", data.get("Balance"))
+                                        .putString("Balance2", data.get("Balance2"))
+                                        .putString("pinsecurity", data.get("pinsecurity"))
                                         .commit();
                                 findViewById(R.id.llLogin).setVisibility(View.GONE);
                                 getSupportFragmentManager().beginTransaction().replace(R.id.container, new HomeFragment()).commit();
                             } else {
-                                showCustomDialog(getValue("message", firstPersonElement));
+                                showCustomDialog(data.get("message"));
                             }
                         }
                     } catch (Exception ex) {
@@ -114,10 +103,6 @@ public class Login extends AppCompatActivity {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-    }
-
-    private static String getValue(String tag, Element element) {
-        return element.getElementsByTagName(tag).item(0).getTextContent();
     }
 
     private void showCustomDialog(String messagetxt) {

@@ -11,16 +11,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.io.ByteArrayInputStream;
 import java.net.URLEncoder;
 import java.util.ArrayList;
-
-import javax.xml.parsers.DocumentBuilderFactory;
-
-import org.w3c.dom.Document;
-import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
-import org.xml.sax.InputSource;
+import java.util.Map;
 
 // The user's recharges, newest first.
 public class Rechargehistory extends AppCompatActivity {
@@ -71,30 +64,22 @@ public class Rechargehistory extends AppCompatActivity {
     private static ArrayList<GridItem2> parseResult(String result) {
         ArrayList<GridItem2> items = new ArrayList<GridItem2>();
         try {
-            Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                    .parse(new InputSource(new ByteArrayInputStream(result.getBytes())));
-            NodeList listOfPersons = doc.getElementsByTagName("Recharge");
-            for (int s = 0; s < listOfPersons.getLength(); s++) {
-                Element firstPersonElement = (Element) listOfPersons.item(s);
+            for (Map<String, String> row : ServiceXml.rows(result, "Recharge", "Operator", "ServiceType", "Status", "Number", "OperatorId", "RechargeDate", "Amount", "Image")) {
                 GridItem2 item = new GridItem2();
-                item.setOpname(getValue("Operator", firstPersonElement));
-                item.setServicetype(getValue("ServiceType", firstPersonElement));
-                item.setStatus(getValue("Status", firstPersonElement));
-                item.setNumber(getValue("Number", firstPersonElement));
-                item.setOperatorid(getValue("OperatorId", firstPersonElement));
-                item.setRechargedate(getValue("RechargeDate", firstPersonElement));
-                item.setAmount(getValue("Amount", firstPersonElement));
-                item.setImage(getValue("Image", firstPersonElement));
+                item.setOpname(row.get("Operator"));
+                item.setServicetype(row.get("ServiceType"));
+                item.setStatus(row.get("Status"));
+                item.setNumber(row.get("Number"));
+                item.setOperatorid(row.get("OperatorId"));
+                item.setRechargedate(row.get("RechargeDate"));
+                item.setAmount(row.get("Amount"));
+                item.setImage(row.get("Image"));
                 items.add(item);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
         return items;
-    }
-
-    private static String getValue(String tag, Element element) {
-        return element.getElementsByTagName(tag).item(0).getTextContent();
     }
 
     @Override

@@ -14,18 +14,9 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
-import java.io.ByteArrayInputStream;
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Map;
-
-import javax.xml.parsers.DocumentBuilderFactory;
-
-import org.w3c.dom.Document;
-import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
-import org.xml.sax.InputSource;
 
 // The offers for Prepaid's number and operator; a tap hands the amount back to Prepaid.
 public class SelectOffer extends AppCompatActivity {
@@ -65,7 +56,11 @@ public class SelectOffer extends AppCompatActivity {
                 @Override
                 public void onTaskDone(String responseData) {
                     customProgress.hideProgress();
-                    parseResult(responseData);
+                    try {
+                        rows.addAll(ServiceXml.rows(responseData, "Recharge", "Amount", "Description"));
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
                     if (rows.isEmpty()) {
                         Toast.makeText(getApplicationContext(), "No record(s) found", Toast.LENGTH_LONG).show();
                     }
@@ -86,23 +81,6 @@ public class SelectOffer extends AppCompatActivity {
     // the service call that lists this screen's rows
     protected String endpoint() {
         return "roffer";
-    }
-
-    private void parseResult(String result) {
-        try {
-            Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                    .parse(new InputSource(new ByteArrayInputStream(result.getBytes())));
-            NodeList listOfPersons = doc.getElementsByTagName("Recharge");
-            for (int s = 0; s < listOfPersons.getLength(); s++) {
-                Element firstPersonElement = (Element) listOfPersons.item(s);
-                Map<String, String> row = new HashMap<String, String>();
-                row.put("Amount", firstPersonElement.getElementsByTagName("Amount").item(0).getTextContent());
-                row.put("Description", firstPersonElement.getElementsByTagName("Description").item(0).getTextContent());
-                rows.add(row);
-            }
-        } catch (Exception ex) {
-            ex.printStackTrace();
-        }
     }
 
     @Override

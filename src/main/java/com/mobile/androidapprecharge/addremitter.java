@@ -16,15 +16,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
-import java.io.ByteArrayInputStream;
 import java.net.URLEncoder;
-
-import javax.xml.parsers.DocumentBuilderFactory;
-
-import org.w3c.dom.Document;
-import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
-import org.xml.sax.InputSource;
+import java.util.Map;
 
 // Registers a new sender (remitter) for SendMoney's mobile number.
 public class addremitter extends AppCompatActivity {
@@ -76,17 +69,12 @@ public class addremitter extends AppCompatActivity {
                 public void onTaskDone(String responseData) {
                     customProgress.hideProgress();
                     try {
-                        Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                                .parse(new InputSource(new ByteArrayInputStream(responseData.getBytes())));
-                        NodeList listOfPersons = doc.getElementsByTagName("data");
-                        if (listOfPersons.getLength() > 0) {
-                            Element firstPersonElement = (Element) listOfPersons.item(0);
-                            String strmessage = firstPersonElement.getElementsByTagName("message").item(0).getTextContent();
-                            if (firstPersonElement.getElementsByTagName("status").item(0).getTextContent().equals("Success")) {
-                                Toast.makeText(getApplicationContext(), strmessage, Toast.LENGTH_LONG).show();
+                        for (Map<String, String> data : ServiceXml.rows(responseData, "data", "status", "message")) {
+                            if (data.get("status").equals("Success")) {
+                                Toast.makeText(getApplicationContext(), data.get("message"), Toast.LENGTH_LONG).show();
                                 finish();
                             } else {
-                                showCustomDialog(strmessage);
+                                showCustomDialog(data.get("message"));
                             }
                         }
                     } catch (Exception ex) {
