@@ -1,13 +1,10 @@
 package com.mobile.androidapprecharge;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -86,11 +83,11 @@ public class Login extends AppCompatActivity {
                                 findViewById(R.id.llLogin).setVisibility(View.GONE);
                                 getSupportFragmentManager().beginTransaction().replace(R.id.container, new HomeFragment()).commit();
                             } else {
-                                showCustomDialog(data.get("message"));
+                                MessageDialog.show(Login.this, data.get("message"));
                             }
                         }
                     } catch (Exception ex) {
-                        showCustomDialog(ex.getMessage());
+                        MessageDialog.show(Login.this, ex.getMessage());
                     }
                 }
 
@@ -103,19 +100,5 @@ public class Login extends AppCompatActivity {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-    }
-
-    private void showCustomDialog(String messagetxt) {
-        ViewGroup viewGroup = findViewById(android.R.id.content);
-        View dialogView = LayoutInflater.from(this).inflate(R.layout.my_dialog, viewGroup, false);
-        ((TextView) dialogView.findViewById(R.id.tvDialogText)).setText(messagetxt);
-        final AlertDialog alertDialog = new AlertDialog.Builder(this).setView(dialogView).create();
-        alertDialog.show();
-        dialogView.findViewById(R.id.buttonOk).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                alertDialog.hide();
-            }
-        });
     }
 }

@@ -1,16 +1,12 @@
 package com.mobile.androidapprecharge;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
@@ -74,11 +70,11 @@ public class addremitter extends AppCompatActivity {
                                 Toast.makeText(getApplicationContext(), data.get("message"), Toast.LENGTH_LONG).show();
                                 finish();
                             } else {
-                                showCustomDialog(data.get("message"));
+                                MessageDialog.show(addremitter.this, data.get("message"));
                             }
                         }
                     } catch (Exception ex) {
-                        showCustomDialog(ex.getMessage());
+                        MessageDialog.show(addremitter.this, ex.getMessage());
                     }
                 }
 
@@ -91,20 +87,6 @@ public class addremitter extends AppCompatActivity {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-    }
-
-    private void showCustomDialog(String messagetxt) {
-        ViewGroup viewGroup = findViewById(android.R.id.content);
-        View dialogView = LayoutInflater.from(this).inflate(R.layout.my_dialog, viewGroup, false);
-        ((TextView) dialogView.findViewById(R.id.tvDialogText)).setText(messagetxt);
-        final AlertDialog alertDialog = new AlertDialog.Builder(this).setView(dialogView).create();
-        alertDialog.show();
-        dialogView.findViewById(R.id.buttonOk).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                alertDialog.hide();
-            }
-        });
     }
 
     @Override
