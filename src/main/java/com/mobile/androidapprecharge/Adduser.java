@@ -244,7 +244,7 @@ public class Adduser extends AppCompatActivity {
 		bttnAdd.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				Pattern EMAIL_ADDRESS_PATTERN = Pattern.compile("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+");
+				Pattern EMAIL_ADDRESS_PATTERN = android.util.Patterns.EMAIL_ADDRESS;
 				CustomTextInputLayout.setEnabled(true);
 				CustomTextInputLayout2.setEnabled(true);
 				CustomTextInputLayout3.setEnabled(true);
@@ -271,7 +271,7 @@ public class Adduser extends AppCompatActivity {
 					CustomTextInputLayout5.setError("Please enter valid Email ID");
 				}else if (!(EMAIL_ADDRESS_PATTERN.matcher(etEmail.getText().toString().trim()).matches())) {
 					CustomTextInputLayout5.setError("Please enter valid Email ID");
-					CustomTextInputLayout2.setErrorEnabled(true);
+					CustomTextInputLayout5.setErrorEnabled(true);
 
 				}else {
 					CustomTextInputLayout5.setErrorEnabled(false);
@@ -282,7 +282,7 @@ public class Adduser extends AppCompatActivity {
 							try {
 								mobile_recharge2(clsVariables.Url + "register2.aspx?UserName=" + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8")
 										+ "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8")
-										+ "&Package=" + PackageId + "&Usertype=" + URLEncoder.encode(Usertype, "UTF-8") + "&Mobile=" + etNumber.getText().toString() + "&android=1&Email=" + etEmail.getText().toString()
+										+ "&Package=" + PackageId + "&Usertype=" + URLEncoder.encode(Usertype, "UTF-8") + "&Mobile=" + etNumber.getText().toString() + "&android=1&Email=" + URLEncoder.encode(etEmail.getText().toString(), "UTF-8")
 										+ "&Address=" + URLEncoder.encode(etAddress.getText().toString(), "UTF-8") + "&Username1=" + URLEncoder.encode(etUsername.getText().toString(), "UTF-8")
 										+ "&Name=" + URLEncoder.encode(etName.getText().toString(), "UTF-8"));
 							} catch (Exception ex) {
@@ -301,7 +301,8 @@ public class Adduser extends AppCompatActivity {
 
 				@Override
 				public void onError() {
-
+					Toast.makeText(Adduser.this, "Error", Toast.LENGTH_SHORT).show();
+					customProgress.hideProgress();
 				}
 
 				@Override
@@ -372,7 +373,7 @@ public class Adduser extends AppCompatActivity {
 		buttonOk.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				alertDialog.hide();
+				alertDialog.dismiss();
 			}
 		});
 	}
@@ -381,7 +382,7 @@ public class Adduser extends AppCompatActivity {
 			String FEED_URL = clsVariables.Url + "getpackage.aspx?UserName=" + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8")
 					+ "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8")
 					+ "&Usertype=" + URLEncoder.encode(Usertype, "UTF-8");
-			System.out.println("Output:......" + FEED_URL);
+			System.out.println("Output:......" + FEED_URL.replaceAll("Password=[^&]*", "Password=****"));
 			mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
 			WebService auth = new WebService(Adduser.this, FEED_URL, new OnTaskDoneListener() {
 				@Override
@@ -402,7 +403,8 @@ public class Adduser extends AppCompatActivity {
 
 				@Override
 				public void onError() {
-
+					Toast.makeText(Adduser.this, "Error", Toast.LENGTH_SHORT).show();
+					mProgressBar.setVisibility(View.GONE);
 				}
 			});
 			auth.execute();
@@ -471,6 +473,7 @@ public class Adduser extends AppCompatActivity {
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				Toast.makeText(getApplicationContext(), result, Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

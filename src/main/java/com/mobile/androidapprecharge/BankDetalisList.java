@@ -104,6 +104,8 @@ public class BankDetalisList extends AppCompatActivity {
                 }
 
                 public void onError() {
+                    Toast.makeText(BankDetalisList.this, "Error", Toast.LENGTH_SHORT).show();
+                    mProgressBar.setVisibility(View.GONE);
                 }
             }).execute();
 
@@ -183,6 +185,7 @@ public class BankDetalisList extends AppCompatActivity {
 
             } catch (Exception ex) {
                 ex.printStackTrace();
+                Toast.makeText(getApplicationContext(), result, Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             e.printStackTrace();

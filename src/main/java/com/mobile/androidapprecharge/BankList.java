@@ -104,6 +104,8 @@ public class BankList extends AppCompatActivity {
                 }
 
                 public void onError() {
+                    Toast.makeText(BankList.this, "Error", Toast.LENGTH_SHORT).show();
+                    mProgressBar.setVisibility(View.GONE);
                 }
             }).execute();
 
@@ -173,6 +175,7 @@ public class BankList extends AppCompatActivity {
 
             } catch (Exception ex) {
                 ex.printStackTrace();
+                Toast.makeText(getApplicationContext(), result, Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             e.printStackTrace();

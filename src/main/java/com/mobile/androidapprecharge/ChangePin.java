@@ -19,6 +19,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -233,6 +234,8 @@ public class ChangePin extends AppCompatActivity {
                 }
 
                 public void onError() {
+                    Toast.makeText(ChangePin.this, "Error", Toast.LENGTH_SHORT).show();
+                    customProgress.hideProgress();
                 }
             }).execute();
 
@@ -293,7 +296,7 @@ public class ChangePin extends AppCompatActivity {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                alertDialog.hide();
+                alertDialog.dismiss();
             }
         });
     }

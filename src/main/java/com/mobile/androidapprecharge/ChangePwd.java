@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -336,7 +337,8 @@ public class ChangePwd extends AppCompatActivity {
 
                 @Override
                 public void onError() {
-
+                    Toast.makeText(ChangePwd.this, "Error", Toast.LENGTH_SHORT).show();
+                    customProgress.hideProgress();
                 }
             });
             wservices.execute();
@@ -377,7 +379,7 @@ public class ChangePwd extends AppCompatActivity {
         buttonOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                alertDialog.hide();
+                alertDialog.dismiss();
             }
         });
 

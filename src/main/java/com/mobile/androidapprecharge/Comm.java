@@ -91,7 +91,7 @@ public class Comm extends AppCompatActivity {
     private void prepareListData() {
         try {
             String FEED_URL = clsVariables.Url+"getcomm.aspx?UserName=" + java.net.URLEncoder.encode(SharedPrefs.getString("Username" , null), "UTF-8")+"&Password=" + java.net.URLEncoder.encode(SharedPrefs.getString("Password" , null), "UTF-8");
-            System.out.println("Output:....."+FEED_URL);
+            System.out.println("Output:....."+FEED_URL.replaceAll("Password=[^&]*", "Password=****"));
             mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
                     WebService wservices = new WebService(this, FEED_URL, new OnTaskDoneListener() {
 
@@ -141,7 +141,8 @@ public class Comm extends AppCompatActivity {
                         }
                         @Override
                         public void onError() {
-
+                            Toast.makeText(Comm.this, "Error", Toast.LENGTH_SHORT).show();
+                            mProgressBar.setVisibility(View.GONE);
                         }
                     });
                     wservices.execute();
@@ -240,6 +241,7 @@ public class Comm extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(), "No record(s) found", Toast.LENGTH_LONG).show();
             } catch (Exception ex) {
                 ex.printStackTrace();
+                Toast.makeText(getApplicationContext(), result, Toast.LENGTH_SHORT).show();
             }
 
         } catch (Exception e) {

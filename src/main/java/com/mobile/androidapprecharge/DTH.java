@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
@@ -244,7 +245,8 @@ public class DTH extends AppCompatActivity {
                 }
 
                 public void onError() {
-
+                    Toast.makeText(DTH.this, "Error", Toast.LENGTH_SHORT).show();
+                    customProgress.hideProgress();
                 }
             }).execute();
         } catch (Exception ex) {
@@ -262,7 +264,8 @@ public class DTH extends AppCompatActivity {
                 }
 
                 public void onError() {
-
+                    Toast.makeText(DTH.this, "Error", Toast.LENGTH_SHORT).show();
+                    customProgress.hideProgress();
                 }
             }).execute();
         } catch (Exception ex) {
@@ -396,7 +399,7 @@ public class DTH extends AppCompatActivity {
         alertDialog.show();
         buttonOk.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                alertDialog.hide();
+                alertDialog.dismiss();
             }
         });
     }

@@ -125,7 +125,7 @@ public class EditProfile extends AppCompatActivity {
 
                     try {
                         customProgress.showProgress(EditProfile.this, getString(R.string.title_pleasewait), false);
-                        mobile_recharge3("off",clsVariables.Url + "setprofile.aspx?UserName=" + java.net.URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8") + "&Password=" + java.net.URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8") + "&circlecode=12&Username1=" + java.net.URLEncoder.encode(etUsername.getText().toString(), "UTF-8") + "&CustName=" + java.net.URLEncoder.encode(etName.getText().toString(), "UTF-8") + "&Email=" + java.net.URLEncoder.encode(etEmail.getText().toString(), "UTF-8"));
+                        mobile_recharge3("off",clsVariables.Url + "setprofile.aspx?UserName=" + java.net.URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8") + "&Password=" + java.net.URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8") + "&circlecode=12&Username1=" + java.net.URLEncoder.encode(etUsername.getText().toString(), "UTF-8") + "&CustName=" + java.net.URLEncoder.encode(etName.getText().toString(), "UTF-8") + "&Email=" + java.net.URLEncoder.encode(etEmail.getText().toString(), "UTF-8") + "&PinStatus=off");
 
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
@@ -140,7 +140,7 @@ public class EditProfile extends AppCompatActivity {
                     try {
 
                         customProgress.showProgress(EditProfile.this, getString(R.string.title_pleasewait), false);
-                        mobile_recharge3("on",clsVariables.Url + "setprofile.aspx?UserName=" + java.net.URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8") + "&Password=" + java.net.URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8") + "&circlecode=12&Username1=" + java.net.URLEncoder.encode(etUsername.getText().toString(), "UTF-8") + "&CustName=" + java.net.URLEncoder.encode(etName.getText().toString(), "UTF-8") + "&Email=" + java.net.URLEncoder.encode(etEmail.getText().toString(), "UTF-8"));
+                        mobile_recharge3("on",clsVariables.Url + "setprofile.aspx?UserName=" + java.net.URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8") + "&Password=" + java.net.URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8") + "&circlecode=12&Username1=" + java.net.URLEncoder.encode(etUsername.getText().toString(), "UTF-8") + "&CustName=" + java.net.URLEncoder.encode(etName.getText().toString(), "UTF-8") + "&Email=" + java.net.URLEncoder.encode(etEmail.getText().toString(), "UTF-8") + "&PinStatus=on");
 
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
@@ -153,7 +153,7 @@ public class EditProfile extends AppCompatActivity {
 
     private void getsearch() {
 
-        String FEED_URL = clsVariables.Url + "getprofile.aspx?UserName=" + SharedPrefs.getString("Username", null) + "&Password=" + SharedPrefs.getString("Password", null);
+        String FEED_URL = clsVariables.Url + "getprofile.aspx?UserName=" + android.net.Uri.encode(SharedPrefs.getString("Username", null)) + "&Password=" + android.net.Uri.encode(SharedPrefs.getString("Password", null));
 
         mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
 
@@ -190,7 +190,8 @@ public class EditProfile extends AppCompatActivity {
 
             @Override
             public void onError() {
-
+                Toast.makeText(EditProfile.this, "Error", Toast.LENGTH_SHORT).show();
+                mProgressBar.setVisibility(View.GONE);
             }
         }).execute();
         mProgressBar.setVisibility(View.VISIBLE); //To show ProgressBar
@@ -214,6 +215,7 @@ public class EditProfile extends AppCompatActivity {
 
     private void parseResult(String responseData) {
 
+        strstatus = "";
         try {
             System.out.println("OUTPUT:.........." + responseData);
             try {
@@ -271,7 +273,7 @@ public class EditProfile extends AppCompatActivity {
         buttonOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                alertDialog.hide();
+                alertDialog.dismiss();
 
             }
         });
@@ -317,6 +319,7 @@ public class EditProfile extends AppCompatActivity {
                 @Override
                 public void onError() {
                     Toast.makeText(EditProfile.this, "Error", Toast.LENGTH_SHORT).show();
+                    customProgress.hideProgress();
                 }
             }).execute();
         } catch (Exception ex) {
@@ -337,6 +340,7 @@ public class EditProfile extends AppCompatActivity {
                 public void onError() {
                     Toast.makeText(EditProfile.this, "Error", Toast.LENGTH_SHORT).show();
                     customProgress.hideProgress();
+                    SharedPrefs.edit().putString("pinsecurity", Statuspin.equalsIgnoreCase("off") ? "on" : "off").commit();
                 }
             }).execute();
         } catch (Exception ex) {
@@ -368,7 +372,7 @@ public class EditProfile extends AppCompatActivity {
 
                     }
                 } else {
-
+                    SharedPrefs.edit().putString("pinsecurity", Statuspin.equalsIgnoreCase("off") ? "on" : "off").commit();
                     showCustomDialog(strmessage);
 
                 }

@@ -198,7 +198,8 @@ public class Forgot  extends AppCompatActivity {
 
                 @Override
                 public void onError() {
-
+                    Toast.makeText(Forgot.this, "Error", Toast.LENGTH_SHORT).show();
+                    customProgress.hideProgress();
                 }
             }).execute();
         } catch (Exception ex) {
@@ -242,7 +243,7 @@ public class Forgot  extends AppCompatActivity {
         buttonOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                alertDialog.hide();
+                alertDialog.dismiss();
 
             }
         });

@@ -270,7 +270,7 @@ public class Insurance extends AppCompatActivity {
             } else if (opcode.equals("ICICIPL")) {
                 otherUrl += "&field1=" + etdate.getText().toString();
             }
-            String FEED_URL = clsVariables.Url + "billinfo.aspx?UserName=" + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8") + "&operatorcode=" + opcode + "&number=" + etMobile.getText().toString() +otherUrl;
+            String FEED_URL = clsVariables.Url + "billinfo.aspx?UserName=" + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8") + "&operatorcode=" + opcode + "&number=" + URLEncoder.encode(etMobile.getText().toString(), "UTF-8") +otherUrl;
 
             new WebService(getApplicationContext(), FEED_URL, new OnTaskDoneListener() {
                 @Override
@@ -388,7 +388,7 @@ public class Insurance extends AppCompatActivity {
                         otherUrl += "&field1=" + etdate.getText().toString();
                     }
 
-                    mobile_recharge2(clsVariables.Url + "MobRecharge.aspx?UserName=" + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8") + "&circlecode=12&operatorcode=" + opcode + "&number=" + etMobile.getText().toString() + "&amount=" + (etAmount.getVisibility() == View.VISIBLE ? etAmount.getText().toString() : amount.trim()) + "&PIN=" + pin + "&pinsecurity=" + SharedPrefs.getString("pinsecurity", null) + "&rechargeType=Insurance&dob=na" + otherUrl);
+                    mobile_recharge2(clsVariables.Url + "MobRecharge.aspx?UserName=" + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8") + "&circlecode=12&operatorcode=" + opcode + "&number=" + URLEncoder.encode(etMobile.getText().toString(), "UTF-8") + "&amount=" + URLEncoder.encode(etAmount.getVisibility() == View.VISIBLE ? etAmount.getText().toString() : amount.trim(), "UTF-8") + "&PIN=" + URLEncoder.encode(pin, "UTF-8") + "&pinsecurity=" + SharedPrefs.getString("pinsecurity", null) + "&rechargeType=Insurance&dob=na" + otherUrl);
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -543,7 +543,7 @@ public class Insurance extends AppCompatActivity {
         buttonOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                alertDialog.hide();
+                alertDialog.dismiss();
             }
         });
     }

@@ -291,7 +291,7 @@ public class Postpaid extends AppCompatActivity {
             public void run() {
                 try {
                     mobile_recharge2(clsVariables.Url + "MobRecharge.aspx?UserName=" + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8")
-                            + "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8") + "&circlecode=12&operatorcode=" + opcode + "&number=" + etMobile.getText().toString() + "&amount=" + etAmount.getText().toString() + "&PIN="+URLEncoder.encode(s, "UTF-8")+"&pinsecurity=" +SharedPrefs.getString("pinsecurity", null)+"&rechargeType=Postpaid&dob=na");
+                            + "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8") + "&circlecode=12&operatorcode=" + opcode + "&number=" + URLEncoder.encode(etMobile.getText().toString(), "UTF-8") + "&amount=" + URLEncoder.encode(etAmount.getText().toString(), "UTF-8") + "&PIN="+URLEncoder.encode(s, "UTF-8")+"&pinsecurity=" +SharedPrefs.getString("pinsecurity", null)+"&rechargeType=Postpaid&dob=na");
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -339,8 +339,10 @@ public class Postpaid extends AppCompatActivity {
                                 etMobile.setText(TempNumberHolder.replace("(","").replace(")","").replace(" ", "").replace("-", "").replace("+91", "").replace("+",""));
                                 System.out.println(TempNumberHolder.replace("(","").replace(")","").replace(" ", "").replace("-","").replace("+91","").replace("+",""));
                             }
+                            CursorPhones.close();
                         }
                     }
+                    cursor.close();
                 }catch (Exception ex){
                 ex.printStackTrace();
             }
@@ -360,7 +362,8 @@ public class Postpaid extends AppCompatActivity {
 
                 @Override
                 public void onError() {
-
+                    Toast.makeText(Postpaid.this, "Error", Toast.LENGTH_SHORT).show();
+                    customProgress.hideProgress();
                 }
 
             }).execute();
@@ -392,7 +395,7 @@ public class Postpaid extends AppCompatActivity {
         buttonOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                alertDialog.hide();
+                alertDialog.dismiss();
 
             }
         });

@@ -369,8 +369,10 @@ public class Prepaid extends AppCompatActivity {
                                 etMobile.setText(TempNumberHolder.replace("(", "").replace(")", "").replace(" ", "").replace("-", "").replace("+91", "").replace("+", ""));
                                 System.out.println(TempNumberHolder.replace("(", "").replace(")", "").replace(" ", "").replace("-", "").replace("+91", "").replace("+", ""));
                             }
+                            cursor2.close();
                         }
                     }
+                    cursor1.close();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -393,6 +395,8 @@ public class Prepaid extends AppCompatActivity {
 
                 @Override
                 public void onError() {
+                    Toast.makeText(Prepaid.this, "Error", Toast.LENGTH_SHORT).show();
+                    customProgress.hideProgress();
                 }
             });
 
@@ -507,7 +511,7 @@ public class Prepaid extends AppCompatActivity {
         buttonOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                alertDialog.hide();
+                alertDialog.dismiss();
             }
         });
     }

@@ -333,8 +333,8 @@ public class SendMoney extends AppCompatActivity {
 
                 @Override
                 public void onError() {
-
-
+                    Toast.makeText(SendMoney.this, "Error", Toast.LENGTH_SHORT).show();
+                    customProgress.hideProgress();
                 }
             }).execute();
         } catch (Exception ex) {
@@ -357,8 +357,8 @@ public class SendMoney extends AppCompatActivity {
 
                 @Override
                 public void onError() {
-
-
+                    Toast.makeText(SendMoney.this, "Error", Toast.LENGTH_SHORT).show();
+                    customProgress.hideProgress();
                 }
             }).execute();
         } catch (Exception ex) {
@@ -403,8 +403,8 @@ public class SendMoney extends AppCompatActivity {
         buttonOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Hide the dialog
-                alertDialog.hide();
+                // Close the dialog
+                alertDialog.dismiss();
             }
         });
     }

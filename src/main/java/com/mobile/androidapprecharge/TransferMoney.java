@@ -185,8 +185,8 @@ public class TransferMoney extends AppCompatActivity {
 
                 @Override
                 public void onError() {
-
-
+                    Toast.makeText(TransferMoney.this, "Error", Toast.LENGTH_SHORT).show();
+                    customProgress.hideProgress();
                 }
             }).execute();
         } catch (Exception ex) {
@@ -231,8 +231,8 @@ public class TransferMoney extends AppCompatActivity {
         buttonOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Hide the dialog
-                alertDialog.hide();
+                // Close the dialog
+                alertDialog.dismiss();
             }
         });
     }

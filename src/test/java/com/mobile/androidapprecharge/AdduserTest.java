@@ -81,4 +81,26 @@ public class AdduserTest extends AppTest {
         assertNull(dialogText());
         assertNull(service.users.get("kiranshop"));
     }
+
+    @Test
+    public void anEmailWithSubdomainsDigitsAndCapitalsIsAccepted() {
+        Adduser adduser = openAs("admin");
+        choose(adduser, 3, 3);
+        fill(adduser, "kiranshop", "Kiran@Mail2.shop-1.example.in");
+        assertEquals("User kiranshop created. Login details are sent to 9000000009", awaitDialog());
+        assertEquals("Kiran@Mail2.shop-1.example.in", service.users.get("kiranshop").email);
+    }
+
+    @Test
+    public void failedRegistrationAndPackageCallsCloseTheWaitAndSayError() {
+        Adduser adduser = openAs("admin");
+        choose(adduser, 3, 3);
+        goOffline();
+        fill(adduser, "kiranshop", "kiran@shop.example");
+        awaitError();
+
+        ((Spinner) adduser.findViewById(R.id.spUsertype)).setSelection(2);
+        awaitError();
+        assertEquals(View.GONE, adduser.findViewById(R.id.progressBar).getVisibility());
+    }
 }

@@ -1,10 +1,12 @@
 package com.mobile.androidapprecharge;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
@@ -33,6 +36,7 @@ import rechargeservice.RechargeService;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected RechargeService service;
+    private int errorsSeen;
 
     @Before
     public void startService() throws Exception {
@@ -44,6 +48,20 @@ public abstract class AppTest {
     @After
     public void stopService() {
         service.stop();
+    }
+
+    // the service goes away: the next calls fail to connect
+    protected void goOffline() {
+        service.stop();
+    }
+
+    // a call that failed: the screen says "Error" once more and no wait dialog is left showing
+    protected void awaitError() {
+        waitFor(() -> ShadowToast.shownToastCount() > errorsSeen && "Error".equals(ShadowToast.getTextOfLatestToast()));
+        errorsSeen = ShadowToast.shownToastCount();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+        }
     }
 
     protected static SharedPreferences prefs() {

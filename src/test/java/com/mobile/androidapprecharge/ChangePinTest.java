@@ -42,4 +42,11 @@ public class ChangePinTest extends AppTest {
         assertEquals("1234", service.users.get("retailer").pin);
         assertEquals("ret123", prefs().getString("Password", null));
     }
+
+    @Test
+    public void aFailedCallClosesTheWaitAndSaysError() {
+        goOffline();
+        change("1234", "5678");
+        awaitError();
+    }
 }

@@ -48,4 +48,12 @@ public class ChangePwdTest extends AppTest {
         assertTrue(shows(changePwd, "New password and confirm password not same"));
         assertEquals("ret123", service.users.get("retailer").password);
     }
+
+    @Test
+    public void aFailedCallClosesTheWaitAndSaysError() {
+        goOffline();
+        change("ret123", "newpass9", "newpass9");
+        awaitError();
+        assertEquals("ret123", prefs().getString("Password", null));
+    }
 }

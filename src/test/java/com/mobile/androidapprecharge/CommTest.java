@@ -31,4 +31,13 @@ public class CommTest extends AppTest {
         assertEquals(operator, ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
         assertEquals(amount, ((TextView) row.findViewById(android.R.id.text2)).getText().toString());
     }
+
+    @Test
+    public void aFailedCallHidesTheProgressAndSaysError() {
+        loggedIn("retailer");
+        goOffline();
+        Comm comm = open(Comm.class);
+        awaitError();
+        assertEquals(View.GONE, comm.findViewById(R.id.progressBar).getVisibility());
+    }
 }

@@ -54,4 +54,15 @@ public class DTHTest extends AppTest {
         return new String[]{((TextView) holder.itemView.findViewById(R.id.tv_label)).getText().toString(),
                 ((TextView) holder.itemView.findViewById(R.id.tv_value)).getText().toString()};
     }
+
+    @Test
+    public void failedRechargeAndInfoCallsCloseTheWaitAndSayError() {
+        goOffline();
+        confirm(dth, "1234567890", "300");
+        submit("1234");
+        awaitError();
+
+        click(dth, R.id.bttnOffer);
+        awaitError();
+    }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.view.View;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,6 +53,7 @@ public class EditProfileTest extends AppTest {
         click(profile, R.id.rbOff);
         waitFor(() -> "PIN Security is now OFF".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("off", prefs().getString("pinsecurity", null));
+        assertEquals("off", service.users.get("retailer").pinsecurity);
 
         Prepaid prepaid = open(Prepaid.class, "title", "Airtel", "opcode", "AT");
         confirm(prepaid, "9876543210", "10");
@@ -60,5 +62,23 @@ public class EditProfileTest extends AppTest {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             assertTrue(dialog.findViewById(R.id.etRemarks2) == null);
         }
+    }
+
+    @Test
+    public void aPasswordWithReservedCharactersStillLoadsTheProfile() {
+        service.users.get("retailer").password = "ret&1 #2";
+        loggedIn("retailer");
+        assertEquals("Ravi Kumar", text(openLoaded(), R.id.etName));
+    }
+
+    @Test
+    public void failedLoadAndSaveCallsCloseTheirProgressAndSayError() {
+        goOffline();
+        EditProfile profile = open(EditProfile.class);
+        awaitError();
+        assertEquals(View.GONE, profile.findViewById(R.id.progressBar).getVisibility());
+
+        shadowOf(profile).clickMenuItem(R.id.mybutton);
+        awaitError();
     }
 }

@@ -27,4 +27,13 @@ public class ForgotTest extends AppTest {
         assertTrue(shows(forgot, "Please enter mobile number"));
         assertNull(latestDialog());
     }
+
+    @Test
+    public void aFailedCallClosesTheWaitAndSaysError() {
+        Forgot forgot = open(Forgot.class);
+        goOffline();
+        type(forgot, R.id.etMobile, "9000000002");
+        click(forgot, R.id.bttnLogin);
+        awaitError();
+    }
 }

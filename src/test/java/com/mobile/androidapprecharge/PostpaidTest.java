@@ -19,4 +19,14 @@ public class PostpaidTest extends AppTest {
         assertEquals("450.00", balance("retailer2"));
         assertEquals("Postpaid", service.users.get("retailer2").history.get(0)[1]);
     }
+
+    @Test
+    public void aFailedRechargeClosesTheWaitAndSaysError() {
+        loggedIn("retailer2");
+        Postpaid postpaid = open(Postpaid.class, "title", "Airtel Postpaid", "image", service.url() + "logo/APOS.png", "opcode", "APOS");
+        goOffline();
+        confirm(postpaid, "9000012345", "50");
+        submit(null);
+        awaitError();
+    }
 }

@@ -73,4 +73,12 @@ public class PrepaidTest extends AppTest {
         shadowOf(prepaid).receiveResult(started.intent, Activity.RESULT_OK, result);
         return text(prepaid, R.id.etAmount);
     }
+
+    @Test
+    public void aFailedRechargeClosesTheWaitAndSaysError() {
+        goOffline();
+        confirm(prepaid, "9876543210", "10");
+        submit("1234");
+        awaitError();
+    }
 }

@@ -78,4 +78,18 @@ public class SendMoneyTest extends AppTest {
         assertEquals(Dmr.class.getName(), shadowOf(sendMoney).getNextStartedActivity().getComponent().getClassName());
         assertEquals("Meera Iyer", prefs().getString("sendername", null));
     }
+
+    @Test
+    public void failedOtpAndSenderCallsCloseTheWaitAndSayError() {
+        search(sendMoney, "9822222222");
+        goOffline();
+        type(sendMoney, R.id.etOTP, otp());
+        click(sendMoney, R.id.bttnSearch);
+        awaitError();
+
+        SendMoney again = open(SendMoney.class);
+        type(again, R.id.etMobile, "9811111111");
+        click(again, R.id.bttnSearch);
+        awaitError();
+    }
 }

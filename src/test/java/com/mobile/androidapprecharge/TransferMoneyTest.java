@@ -56,4 +56,13 @@ public class TransferMoneyTest extends AppTest {
         assertFalse(transfer.isFinishing());
         assertEquals("5000.00", service.users.get("retailer").balance2.toPlainString());
     }
+
+    @Test
+    public void aFailedTransferClosesTheWaitAndSaysError() {
+        goOffline();
+        send("1000");
+        awaitError();
+        assertFalse(transfer.isFinishing());
+        assertEquals("5000.00", prefs().getString("Balance2", null));
+    }
 }
