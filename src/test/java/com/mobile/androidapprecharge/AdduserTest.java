@@ -20,7 +20,7 @@ public class AdduserTest extends AppTest {
     private static void choose(Adduser adduser, int usertype, int packages) {
         Spinner spUsertype = adduser.findViewById(R.id.spUsertype);
         Spinner spPackage = adduser.findViewById(R.id.spPackage);
-        spUsertype.setSelection(usertype);
+        spUsertype.setSelection(usertype, false);
         waitFor(() -> adduser.findViewById(R.id.lin).getVisibility() == View.VISIBLE && spPackage.getAdapter().getCount() == packages);
         spPackage.setSelection(1);
         waitFor(() -> !adduser.PackageId.isEmpty() && !adduser.PackageId.equals("0"));
@@ -99,7 +99,7 @@ public class AdduserTest extends AppTest {
         fill(adduser, "kiranshop", "kiran@shop.example");
         awaitError();
 
-        ((Spinner) adduser.findViewById(R.id.spUsertype)).setSelection(2);
+        ((Spinner) adduser.findViewById(R.id.spUsertype)).setSelection(2, false);
         awaitError();
         assertEquals(View.GONE, adduser.findViewById(R.id.progressBar).getVisibility());
     }
