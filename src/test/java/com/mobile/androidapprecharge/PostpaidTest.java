@@ -3,14 +3,20 @@ package com.mobile.androidapprecharge;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.Before;
 import org.junit.Test;
 
 public class PostpaidTest extends AppTest {
+    private Postpaid postpaid;
+
+    @Before
+    public void openPostpaid() {
+        loggedIn("retailer2");
+        postpaid = open(Postpaid.class, "title", "Airtel Postpaid", "image", service.url() + "logo/APOS.png", "opcode", "APOS");
+    }
 
     @Test
     public void withPinSecurityOffTheBillIsPaidWithoutAPin() {
-        loggedIn("retailer2");
-        Postpaid postpaid = open(Postpaid.class, "title", "Airtel Postpaid", "image", service.url() + "logo/APOS.png", "opcode", "APOS");
         confirm(postpaid, "9000012345", "50");
         submit(null);
 
@@ -22,8 +28,6 @@ public class PostpaidTest extends AppTest {
 
     @Test
     public void aFailedRechargeClosesTheWaitAndSaysError() {
-        loggedIn("retailer2");
-        Postpaid postpaid = open(Postpaid.class, "title", "Airtel Postpaid", "image", service.url() + "logo/APOS.png", "opcode", "APOS");
         goOffline();
         confirm(postpaid, "9000012345", "50");
         submit(null);
