@@ -328,12 +328,12 @@ public class Adduser extends AppCompatActivity {
 					Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder()
 							.parse(new InputSource(new ByteArrayInputStream(responseMobile.getBytes())));
 					doc.getDocumentElement().normalize();
-					NodeList listOfPersons = doc.getElementsByTagName("data");
-					if (listOfPersons.getLength() > 0) {
-						Node firstPersonNode = listOfPersons.item(0);
-						Element firstPersonElement = (Element) firstPersonNode;
-						String strstatus = getValue("status", firstPersonElement);
-						String strmessage = getValue("message", firstPersonElement);
+					NodeList nodes = doc.getElementsByTagName("data");
+					if (nodes.getLength() > 0) {
+						Node node = nodes.item(0);
+						Element element = (Element) node;
+						String strstatus = getValue("status", element);
+						String strmessage = getValue("message", element);
 						if (strstatus.equals("Success")) {
 							showCustomDialog(strmessage);
 							etUsername.getText().clear();
@@ -452,16 +452,16 @@ public class Adduser extends AppCompatActivity {
 				Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder()
 						.parse(new InputSource(new ByteArrayInputStream(result.getBytes())));
 				doc.getDocumentElement().normalize();
-				NodeList listOfPersons = doc.getElementsByTagName("Recharge");
-				if (listOfPersons.getLength() > 0) {
-					for (int s = 0; s < listOfPersons.getLength(); s++) {
-						Node firstPersonNode = listOfPersons.item(s);
-						if (firstPersonNode.getNodeType() == Node.ELEMENT_NODE) {
+				NodeList nodes = doc.getElementsByTagName("Recharge");
+				if (nodes.getLength() > 0) {
+					for (int s = 0; s < nodes.getLength(); s++) {
+						Node node = nodes.item(s);
+						if (node.getNodeType() == Node.ELEMENT_NODE) {
 
-							Element firstPersonElement = (Element) firstPersonNode;
+							Element element = (Element) node;
 							item = new GridItem();
-							String Title = getValue("Service", firstPersonElement);
-							String Id = getValue("Id", firstPersonElement);
+							String Title = getValue("Service", element);
+							String Id = getValue("Id", element);
 							item.setTitle(Title);
 							item.setOpcode(Id);
 							griditem.add(item);
@@ -485,12 +485,12 @@ public class Adduser extends AppCompatActivity {
 	private static String getValue(String tag, Element element) {
 		NodeList nodes = element.getElementsByTagName(tag).item(0).getChildNodes();
 		Node node = nodes.item(0);
-		String OperatorRef = "";
+		String value = "";
 		if (node != null) {
-			OperatorRef = nodes.item(0).getNodeValue();
+			value = nodes.item(0).getNodeValue();
 		}
 
-		return OperatorRef;
+		return value;
 	}
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {

@@ -147,26 +147,26 @@ public class BankDetalisList extends AppCompatActivity {
                 Document doc = db.parse(new InputSource(new ByteArrayInputStream(result.getBytes())));
 
                 doc.getDocumentElement().normalize();
-                NodeList listOfPersons = doc.getElementsByTagName("Recharge");
+                NodeList nodes = doc.getElementsByTagName("Recharge");
 
                 GridItem5 item;
                 String Id, Bank, Branch, AccountNo, IFSCode, AccountName, AccountType;
 
-                if (listOfPersons.getLength() > 0) {
-                    for (int s = 0; s < listOfPersons.getLength(); s++) {
-                        Node firstPersonNode = listOfPersons.item(s);
-                        if (firstPersonNode.getNodeType() == Node.ELEMENT_NODE) {
+                if (nodes.getLength() > 0) {
+                    for (int s = 0; s < nodes.getLength(); s++) {
+                        Node node = nodes.item(s);
+                        if (node.getNodeType() == Node.ELEMENT_NODE) {
 
-                            Element firstPersonElement = (Element) firstPersonNode;
+                            Element element = (Element) node;
                             item = new GridItem5();
 
-                            Bank = getValue("Bank", firstPersonElement);
-                            Id = getValue("Id", firstPersonElement);
-                            Branch = getValue("Branch", firstPersonElement);
-                            AccountNo = getValue("AccountNo", firstPersonElement);
-                            IFSCode = getValue("IFSCode", firstPersonElement);
-                            AccountName = getValue("AccountName", firstPersonElement);
-                            AccountType = getValue("AccountType", firstPersonElement);
+                            Bank = getValue("Bank", element);
+                            Id = getValue("Id", element);
+                            Branch = getValue("Branch", element);
+                            AccountNo = getValue("AccountNo", element);
+                            IFSCode = getValue("IFSCode", element);
+                            AccountName = getValue("AccountName", element);
+                            AccountType = getValue("AccountType", element);
 
                             item.setName(Bank);
                             item.setId(Id);
@@ -195,11 +195,11 @@ public class BankDetalisList extends AppCompatActivity {
     private static String getValue(String tag, Element element) {
         NodeList nodeList = element.getElementsByTagName(tag).item(0).getChildNodes();
         Node node = nodeList.item(0);
-        String OperatorRef = "";
+        String value = "";
         if (node != null) {
-            OperatorRef = (nodeList.item(0)).getNodeValue();
+            value = (nodeList.item(0)).getNodeValue();
         }
-        return OperatorRef;
+        return value;
     }
 
     @Override

@@ -147,21 +147,21 @@ public class BankList extends AppCompatActivity {
                 Document doc = db.parse(new InputSource(new ByteArrayInputStream(result.getBytes())));
 
                 doc.getDocumentElement().normalize();
-                NodeList listOfPersons = doc.getElementsByTagName("Recharge");
+                NodeList nodes = doc.getElementsByTagName("Recharge");
 
                 GridItem5 item;
                 String Id, Bank;
 
-                if (listOfPersons.getLength() > 0) {
-                    for (int s = 0; s < listOfPersons.getLength(); s++) {
-                        Node firstPersonNode = listOfPersons.item(s);
-                        if (firstPersonNode.getNodeType() == Node.ELEMENT_NODE) {
+                if (nodes.getLength() > 0) {
+                    for (int s = 0; s < nodes.getLength(); s++) {
+                        Node node = nodes.item(s);
+                        if (node.getNodeType() == Node.ELEMENT_NODE) {
 
-                            Element firstPersonElement = (Element) firstPersonNode;
+                            Element element = (Element) node;
                             item = new GridItem5();
 
-                            Bank = getValue("Bank", firstPersonElement);
-                            Id = getValue("Id", firstPersonElement);
+                            Bank = getValue("Bank", element);
+                            Id = getValue("Id", element);
 
                             item.setName(Bank);
                             item.setId(Id);
@@ -185,11 +185,11 @@ public class BankList extends AppCompatActivity {
     private static String getValue(String tag, Element element) {
         NodeList nodeList = element.getElementsByTagName(tag).item(0).getChildNodes();
         Node node = nodeList.item(0);
-        String OperatorRef = "";
+        String value = "";
         if (node != null) {
-            OperatorRef = (nodeList.item(0)).getNodeValue();
+            value = (nodeList.item(0)).getNodeValue();
         }
-        return OperatorRef;
+        return value;
     }
 
     @Override

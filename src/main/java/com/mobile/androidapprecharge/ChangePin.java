@@ -175,13 +175,13 @@ public class ChangePin extends AppCompatActivity {
                         Document doc = db.parse(new InputSource(new ByteArrayInputStream(responseMobile.getBytes())));
 
                         doc.getDocumentElement().normalize();
-                        NodeList listOfPersons = doc.getElementsByTagName("data");
+                        NodeList nodes = doc.getElementsByTagName("data");
 
-                        if (listOfPersons.getLength() > 0) {
-                            Node firstPersonNode = listOfPersons.item(0);
-                            Element firstPersonElement = (Element) firstPersonNode;
-                            strstatus = getValue("status", firstPersonElement);
-                            strmessage = getValue("message", firstPersonElement);
+                        if (nodes.getLength() > 0) {
+                            Node node = nodes.item(0);
+                            Element element = (Element) node;
+                            strstatus = getValue("status", element);
+                            strmessage = getValue("message", element);
                             if (strstatus.equals("Success")) {
                                 etOldPIN.setText("");
                                 etNewPIN.setText("");
@@ -304,11 +304,11 @@ public class ChangePin extends AppCompatActivity {
     private static String getValue(String tag, Element element) {
         NodeList nodeList = element.getElementsByTagName(tag).item(0).getChildNodes();
         Node node = nodeList.item(0);
-        String OperatorRef = "";
+        String value = "";
         if (node != null) {
-            OperatorRef = (nodeList.item(0)).getNodeValue();
+            value = (nodeList.item(0)).getNodeValue();
         }
-        return OperatorRef;
+        return value;
     }
 
     @Override

@@ -253,10 +253,10 @@ public class Comm extends AppCompatActivity {
     private static String getValue(String tag, Element element) {
         NodeList nodes = element.getElementsByTagName(tag).item(0)
                 .getChildNodes();
-        Node node = (Node) nodes.item(0);
-        String OperatorRef="";
+        Node node = nodes.item(0);
+        String value="";
         if (node!=null)
-            OperatorRef= (nodes.item(0)).getNodeValue();
-        return OperatorRef;
+            value= (nodes.item(0)).getNodeValue();
+        return value;
     }
 }

@@ -285,12 +285,12 @@ public class DTH extends AppCompatActivity {
                         DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
                         Document doc = builder.parse(new InputSource(new ByteArrayInputStream(responseMobile.getBytes())));
                         doc.getDocumentElement().normalize();
-                        NodeList listOfPersons = doc.getElementsByTagName("data");
-                        if (listOfPersons.getLength() > 0) {
-                            Node firstPersonNode = listOfPersons.item(0);
-                            Element firstPersonElement = (Element) firstPersonNode;
-                            String strstatus = getValue("status", firstPersonElement);
-                            String strmessage = getValue("message", firstPersonElement);
+                        NodeList nodes = doc.getElementsByTagName("data");
+                        if (nodes.getLength() > 0) {
+                            Node node = nodes.item(0);
+                            Element element = (Element) node;
+                            String strstatus = getValue("status", element);
+                            String strmessage = getValue("message", element);
                             if (strstatus.equals("Success")) {
                                 showCustomDialog(strmessage);
                                 etMobile.getText().clear();
@@ -310,12 +310,12 @@ public class DTH extends AppCompatActivity {
                         DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
                         Document doc = builder.parse(new InputSource(new ByteArrayInputStream(responseMobile.getBytes())));
                         doc.getDocumentElement().normalize();
-                        NodeList listOfPersons = doc.getElementsByTagName("data");
-                        if (listOfPersons.getLength() > 0) {
-                            Node firstPersonNode = listOfPersons.item(0);
-                            Element firstPersonElement = (Element) firstPersonNode;
-                            String strstatus = getValue("status", firstPersonElement);
-                            String strmessage = getValue("message", firstPersonElement);
+                        NodeList nodes = doc.getElementsByTagName("data");
+                        if (nodes.getLength() > 0) {
+                            Node node = nodes.item(0);
+                            Element element = (Element) node;
+                            String strstatus = getValue("status", element);
+                            String strmessage = getValue("message", element);
                             if (strstatus.equals("Success")) {
                                 showCustomDialog(strmessage);
                                 etMobile.getText().clear();
@@ -337,12 +337,12 @@ public class DTH extends AppCompatActivity {
                         DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
                         Document doc = builder.parse(new InputSource(new ByteArrayInputStream(responseMobile.getBytes())));
                         doc.getDocumentElement().normalize();
-                        NodeList listOfPersons = doc.getElementsByTagName("data");
-                        if (listOfPersons.getLength() > 0) {
-                            Node firstPersonNode = listOfPersons.item(0);
-                            Element firstPersonElement = (Element) firstPersonNode;
-                            String strstatus = getValue("status", firstPersonElement);
-                            String strmessage = getValue("message", firstPersonElement);
+                        NodeList nodes = doc.getElementsByTagName("data");
+                        if (nodes.getLength() > 0) {
+                            Node node = nodes.item(0);
+                            Element element = (Element) node;
+                            String strstatus = getValue("status", element);
+                            String strmessage = getValue("message", element);
                             if (strstatus.equals("Success")) {
                                 card_customer_info.setVisibility(View.VISIBLE);
                                 gridItems = new ArrayList<GridItem>();

@@ -49,12 +49,12 @@ public class EditProfile extends AppCompatActivity {
                     DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
                     Document doc = builder.parse(new InputSource(new ByteArrayInputStream(responseMobile.getBytes())));
                     doc.getDocumentElement().normalize();
-                    NodeList listOfPersons = doc.getElementsByTagName("data");
-                    if (listOfPersons.getLength() > 0) {
-                        Node firstPersonNode = listOfPersons.item(0);
-                        Element firstPersonElement = (Element) firstPersonNode;
-                        String strstatus = getValue("status", firstPersonElement);
-                        String strmessage = getValue("message", firstPersonElement);
+                    NodeList nodes = doc.getElementsByTagName("data");
+                    if (nodes.getLength() > 0) {
+                        Node node = nodes.item(0);
+                        Element element = (Element) node;
+                        String strstatus = getValue("status", element);
+                        String strmessage = getValue("message", element);
                         if (strstatus.equals("Success")) {
                             SharedPreferences.Editor editor = SharedPrefs.edit();
                             editor.putString("Username", etUsername.getText().toString());
@@ -222,19 +222,19 @@ public class EditProfile extends AppCompatActivity {
                 DocumentBuilder builder =DocumentBuilderFactory.newInstance().newDocumentBuilder();
                 Document doc = builder.parse(new InputSource(new ByteArrayInputStream(responseData.getBytes())));
                 doc.getDocumentElement().normalize();
-                NodeList listOfPersons = doc.getElementsByTagName("data");
-                if (listOfPersons.getLength() > 0)
+                NodeList nodes = doc.getElementsByTagName("data");
+                if (nodes.getLength() > 0)
                 {
-                    Node firstPersonNode = listOfPersons.item(0);
-                    Element firstPersonElement = (Element) firstPersonNode;
-                    strstatus = getValue("status", firstPersonElement);
-                    String strmessage = getValue("message", firstPersonElement);
+                    Node node = nodes.item(0);
+                    Element element = (Element) node;
+                    strstatus = getValue("status", element);
+                    String strmessage = getValue("message", element);
                     if (strstatus.equals("Success")) {
-                        Username = getValue("Username", firstPersonElement);
-                        CustName = getValue("CustName", firstPersonElement);
-                        Id = getValue("Id", firstPersonElement);
-                        Email = getValue("Email", firstPersonElement);
-                        Mobile = getValue("Mobile", firstPersonElement);
+                        Username = getValue("Username", element);
+                        CustName = getValue("CustName", element);
+                        Id = getValue("Id", element);
+                        Email = getValue("Email", element);
+                        Mobile = getValue("Mobile", element);
                     } else {
                         showCustomDialog(strmessage);
                     }
@@ -252,12 +252,12 @@ public class EditProfile extends AppCompatActivity {
 
     private static String getValue(String tag, Element element) {
         NodeList nodeList = element.getElementsByTagName(tag).item(0).getChildNodes();
-        Node node = (Node) nodeList.item(0);
-        String OperatorRef = "";
+        Node node = nodeList.item(0);
+        String value = "";
         if (node != null) {
-            OperatorRef=(nodeList.item(0)).getNodeValue();
+            value=(nodeList.item(0)).getNodeValue();
         }
-        return OperatorRef;
+        return value;
     }
 
     private void showCustomDialog(String messagetxt) {
@@ -355,12 +355,12 @@ public class EditProfile extends AppCompatActivity {
             DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
             Document doc = builder.parse(new InputSource(new ByteArrayInputStream(responseMobile.getBytes())));
             doc.getDocumentElement().normalize();
-            NodeList listOfPersons = doc.getElementsByTagName("data");
-            if (listOfPersons.getLength() > 0) {
-                Node firstPersonNode = listOfPersons.item(0);
-                Element firstPersonElement = (Element) firstPersonNode;
-                String strstatus = getValue("status", firstPersonElement);
-                String strmessage = getValue("message", firstPersonElement);
+            NodeList nodes = doc.getElementsByTagName("data");
+            if (nodes.getLength() > 0) {
+                Node node = nodes.item(0);
+                Element element = (Element) node;
+                String strstatus = getValue("status", element);
+                String strmessage = getValue("message", element);
                 if (strstatus.equals("Success")) {
                     if (Statuspin.equalsIgnoreCase("off"))
                     {

@@ -60,12 +60,12 @@ public class Forgot  extends AppCompatActivity {
                         DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
                         Document doc = builder.parse(new InputSource(new ByteArrayInputStream(responseMobile.getBytes())));
                         doc.getDocumentElement().normalize();
-                        NodeList listOfPersons = doc.getElementsByTagName("data");
-                        if (listOfPersons.getLength() > 0) {
-                            Node firstPersonNode = listOfPersons.item(0);
-                            Element firstPersonElement = (Element) firstPersonNode;
-                            String strstatus = getValue("status", firstPersonElement);
-                            String strmessage = getValue("message", firstPersonElement);
+                        NodeList nodes = doc.getElementsByTagName("data");
+                        if (nodes.getLength() > 0) {
+                            Node node = nodes.item(0);
+                            Element element = (Element) node;
+                            String strstatus = getValue("status", element);
+                            String strmessage = getValue("message", element);
                             if (strstatus.equals("Success")) {
                                 Toast.makeText(Forgot.this, strmessage, Toast.LENGTH_LONG).show();
                                 etMobile.setText("");
@@ -223,12 +223,12 @@ public class Forgot  extends AppCompatActivity {
     }
     private static String getValue(String tag, Element element) {
         NodeList nodeList = element.getElementsByTagName(tag).item(0).getChildNodes();
-        Node node = (Node) nodeList.item(0);
-        String OperatorRef = "";
+        Node node = nodeList.item(0);
+        String value = "";
         if (node != null) {
-            OperatorRef=(nodeList.item(0)).getNodeValue();
+            value=(nodeList.item(0)).getNodeValue();
         }
-        return OperatorRef;
+        return value;
     }
     private void showCustomDialog(String messagetxt) {
         ViewGroup viewGroup = findViewById(android.R.id.content);

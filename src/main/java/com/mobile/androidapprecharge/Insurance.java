@@ -301,17 +301,17 @@ public class Insurance extends AppCompatActivity {
 
 
             doc.getDocumentElement().normalize();
-            NodeList listOfPersons = doc.getElementsByTagName("data");
+            NodeList nodes = doc.getElementsByTagName("data");
 
-            int totalPersons = listOfPersons.getLength();
-            if (totalPersons > 0) {
+            int totalNodes = nodes.getLength();
+            if (totalNodes > 0) {
 
-                Node firstPersonNode = listOfPersons.item(0);
-                Element firstPersonElement = (Element) firstPersonNode;
-                String strstatus = getValue("status", firstPersonElement);
-                String strmessage = getValue("message", firstPersonElement);
-                String autoamount = getValue("autoamount", firstPersonElement);
-                String amount2 = getValue("amount", firstPersonElement);
+                Node node = nodes.item(0);
+                Element element = (Element) node;
+                String strstatus = getValue("status", element);
+                String strmessage = getValue("message", element);
+                String autoamount = getValue("autoamount", element);
+                String amount2 = getValue("amount", element);
 
                 if (strstatus.equals("Success")) {
 
@@ -432,15 +432,15 @@ public class Insurance extends AppCompatActivity {
                         Document doc = db.parse(new InputSource(new ByteArrayInputStream(responseMobile.getBytes())));
 
                         doc.getDocumentElement().normalize();
-                        NodeList listOfPersons = doc.getElementsByTagName("data");
+                        NodeList nodes = doc.getElementsByTagName("data");
 
-                        int totalPersons = listOfPersons.getLength();
-                        if (totalPersons > 0) {
+                        int totalNodes = nodes.getLength();
+                        if (totalNodes > 0) {
 
-                            Node firstPersonNode = listOfPersons.item(0);
-                            Element firstPersonElement = (Element) firstPersonNode;
-                            String strstatus = getValue("status", firstPersonElement);
-                            String strmessage = getValue("message", firstPersonElement);
+                            Node node = nodes.item(0);
+                            Element element = (Element) node;
+                            String strstatus = getValue("status", element);
+                            String strmessage = getValue("message", element);
 
                             if (strstatus.equals("Success")) {
 
@@ -465,24 +465,24 @@ public class Insurance extends AppCompatActivity {
                         Document doc = db.parse(new InputSource(new ByteArrayInputStream(responseMobile.getBytes())));
 
                         doc.getDocumentElement().normalize();
-                        NodeList listOfPersons = doc.getElementsByTagName("data");
+                        NodeList nodes = doc.getElementsByTagName("data");
 
-                        int totalPersons = listOfPersons.getLength();
-                        if (totalPersons > 0) {
+                        int totalNodes = nodes.getLength();
+                        if (totalNodes > 0) {
 
-                            Node firstPersonNode = listOfPersons.item(0);
-                            Element firstPersonElement = (Element) firstPersonNode;
-                            String strstatus = getValue("status", firstPersonElement);
-                            String strmessage = getValue("message", firstPersonElement);
+                            Node node = nodes.item(0);
+                            Element element = (Element) node;
+                            String strstatus = getValue("status", element);
+                            String strmessage = getValue("message", element);
                             try {
-                                getValue("rechargestatus", firstPersonElement);
+                                getValue("rechargestatus", element);
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
 
                             if (strstatus.equals("Success")) {
 
-                                String strbalance = getValue("balance", firstPersonElement);
+                                String strbalance = getValue("balance", element);
                                 SharedPreferences.Editor editor = SharedPrefs.edit();
                                 editor.putString("Balance", strbalance);
                                 editor.commit();
@@ -520,11 +520,11 @@ public class Insurance extends AppCompatActivity {
     private static String getValue(String tag, Element element) {
         NodeList nodes = element.getElementsByTagName(tag).item(0).getChildNodes();
         Node node = nodes.item(0);
-        String OperatorRef = "";
+        String value = "";
         if (node != null) {
-            OperatorRef = nodes.item(0).getNodeValue();
+            value = nodes.item(0).getNodeValue();
         }
-        return OperatorRef;
+        return value;
     }
 
     private void showCustomDialog(String messagetxt) {

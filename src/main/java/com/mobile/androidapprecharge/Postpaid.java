@@ -71,12 +71,12 @@ public class Postpaid extends AppCompatActivity {
                         Document doc = dBuilder.parse(new InputSource(new ByteArrayInputStream(responseMobile.getBytes())));
                         doc.getDocumentElement().normalize();
                         String eNodeName1 = "data";
-                        NodeList listOfPersons = doc.getElementsByTagName(eNodeName1);
-                        if (listOfPersons.getLength() > 0) {
-                            Node firstPersonNode = listOfPersons.item(0);
-                            Element firstPersonElement = (Element) firstPersonNode;
-                            String strstatus = getValue("status", firstPersonElement);
-                            String strmessage = getValue("message", firstPersonElement);
+                        NodeList nodes = doc.getElementsByTagName(eNodeName1);
+                        if (nodes.getLength() > 0) {
+                            Node node = nodes.item(0);
+                            Element element = (Element) node;
+                            String strstatus = getValue("status", element);
+                            String strmessage = getValue("message", element);
                             if (strstatus.equals("Success")) {
                                 showCustomDialog(strmessage);
                             } else {
@@ -97,12 +97,12 @@ public class Postpaid extends AppCompatActivity {
                         Document doc = dBuilder.parse(new InputSource(new ByteArrayInputStream(responseMobile.getBytes())));
                         doc.getDocumentElement().normalize();
                         String eNodeName1 = "data";
-                        NodeList listOfPersons = doc.getElementsByTagName(eNodeName1);
-                        if (listOfPersons.getLength() > 0) {
-                            Node firstPersonNode = listOfPersons.item(0);
-                            Element firstPersonElement = (Element) firstPersonNode;
-                            String strstatus = getValue("status", firstPersonElement);
-                            String strmessage = getValue("message", firstPersonElement);
+                        NodeList nodes = doc.getElementsByTagName(eNodeName1);
+                        if (nodes.getLength() > 0) {
+                            Node node = nodes.item(0);
+                            Element element = (Element) node;
+                            String strstatus = getValue("status", element);
+                            String strmessage = getValue("message", element);
                             if (strstatus.equals("Success")) {
                                 showCustomDialog(strmessage);
                                 etMobile.getText().clear();
@@ -375,11 +375,11 @@ public class Postpaid extends AppCompatActivity {
     private static String getValue(String tag, Element element) {
         NodeList nodeList = element.getElementsByTagName(tag).item(0).getChildNodes();
         Node node = nodeList.item(0);
-        String OperatorRef = "";
+        String value = "";
         if (node != null) {
-            OperatorRef = nodeList.item(0).getNodeValue();
+            value = nodeList.item(0).getNodeValue();
         }
-        return OperatorRef;
+        return value;
     }
 
     private void showCustomDialog(String messagetxt){

@@ -425,11 +425,11 @@ public class Prepaid extends AppCompatActivity {
                         Document doc = null;
                         doc = dBuilder.parse(new InputSource(new ByteArrayInputStream(responseMobile.getBytes())));
                         doc.getDocumentElement().normalize();
-                        NodeList listOfPersons = doc.getElementsByTagName("data");
-                        if (listOfPersons.getLength() > 0) {
-                            Element firstPersonElement = (Element) listOfPersons.item(0);
-                            String strstatus = getValue("status", firstPersonElement);
-                            String strmessage = getValue("message", firstPersonElement);
+                        NodeList nodes = doc.getElementsByTagName("data");
+                        if (nodes.getLength() > 0) {
+                            Element element = (Element) nodes.item(0);
+                            String strstatus = getValue("status", element);
+                            String strmessage = getValue("message", element);
                             if (strstatus.equals("Success")) {
                                 showCustomDialog(strmessage);
                             } else {
@@ -453,11 +453,11 @@ public class Prepaid extends AppCompatActivity {
                         Document doc = null;
                         doc = dBuilder.parse(new InputSource(new ByteArrayInputStream(responseMobile.getBytes())));
                         doc.getDocumentElement().normalize();
-                        NodeList listOfPersons = doc.getElementsByTagName("data");
-                        if (listOfPersons.getLength() > 0) {
-                            Element firstPersonElement = (Element) listOfPersons.item(0);
-                            String strstatus = getValue("status", firstPersonElement);
-                            String strmessage = getValue("message", firstPersonElement);
+                        NodeList nodes = doc.getElementsByTagName("data");
+                        if (nodes.getLength() > 0) {
+                            Element element = (Element) nodes.item(0);
+                            String strstatus = getValue("status", element);
+                            String strmessage = getValue("message", element);
                             if (strstatus.equals("Success")) {
                                 showCustomDialog(strmessage);
                                 etMobile.getText().clear();
@@ -490,12 +490,12 @@ public class Prepaid extends AppCompatActivity {
     private static String getValue(String tag, Element element) {
         NodeList nodeList = element.getElementsByTagName(tag).item(0).getChildNodes();
         Node node = nodeList.item(0);
-        String OperatorRef = "";
+        String value = "";
         if (node != null) {
-            OperatorRef = (nodeList.item(0)).getNodeValue();
+            value = (nodeList.item(0)).getNodeValue();
         }
 
-        return OperatorRef;
+        return value;
     }
 
     private void showCustomDialog(String messagetxt) {

@@ -191,18 +191,18 @@ public class SendMoney extends AppCompatActivity {
                         Document doc = db.parse(new InputSource(new ByteArrayInputStream(responseMobile.getBytes())));
                         doc.getDocumentElement().normalize();
 
-                        NodeList listOfPersons = doc.getElementsByTagName("data");
-                        if (listOfPersons.getLength() > 0) {
+                        NodeList nodes = doc.getElementsByTagName("data");
+                        if (nodes.getLength() > 0) {
 
 
-                            Node firstPersonNode = listOfPersons.item(0);
-                            Element firstPersonElement = (Element) firstPersonNode;
-                            String strstatus = getValue("status", firstPersonElement);
-                            String strmessage = getValue("message", firstPersonElement);
+                            Node node = nodes.item(0);
+                            Element element = (Element) node;
+                            String strstatus = getValue("status", element);
+                            String strmessage = getValue("message", element);
                             if (strstatus.equals("Success")) {
 
                                 if (strmessage.equals("Remitter not verified")) {
-                                    remitterid = getValue("remitterid", firstPersonElement);
+                                    remitterid = getValue("remitterid", element);
 
 
                                     etOTP.setVisibility(View.VISIBLE);
@@ -212,16 +212,16 @@ public class SendMoney extends AppCompatActivity {
 
                                 } else {
 
-                                    NodeList getrec2 = doc.getElementsByTagName("Recharges2");
-                                    Node getrech21 = getrec2.item(0);
-                                    Element getrech21element = (Element) getrech21;
+                                    NodeList senderNodes = doc.getElementsByTagName("Recharges2");
+                                    Node senderNode = senderNodes.item(0);
+                                    Element senderElement = (Element) senderNode;
 
-                                    String name = getValue("name", getrech21element);
-                                    String mobile = getValue("mobile", getrech21element);
-                                    String id = getValue("id", getrech21element);
-                                    String consumedlimit = getValue("consumedlimit", getrech21element);
-                                    String remaininglimit = getValue("remaininglimit", getrech21element);
-                                    String totallimit = getValue("totallimit", getrech21element);
+                                    String name = getValue("name", senderElement);
+                                    String mobile = getValue("mobile", senderElement);
+                                    String id = getValue("id", senderElement);
+                                    String consumedlimit = getValue("consumedlimit", senderElement);
+                                    String remaininglimit = getValue("remaininglimit", senderElement);
+                                    String totallimit = getValue("totallimit", senderElement);
 
 
                                     SharedPreferences.Editor editor = SharedPrefs.edit();
@@ -265,13 +265,13 @@ public class SendMoney extends AppCompatActivity {
                         Document doc = db.parse(new InputSource(new ByteArrayInputStream(responseMobile.getBytes())));
                         doc.getDocumentElement().normalize();
 
-                        NodeList listOfPersons = doc.getElementsByTagName("data");
-                        if (listOfPersons.getLength() > 0) {
+                        NodeList nodes = doc.getElementsByTagName("data");
+                        if (nodes.getLength() > 0) {
 
-                            Node firstPersonNode = listOfPersons.item(0);
-                            Element firstPersonElement = (Element) firstPersonNode;
-                            String strstatus = getValue("status", firstPersonElement);
-                            String strmessage = getValue("message", firstPersonElement);
+                            Node node = nodes.item(0);
+                            Element element = (Element) node;
+                            String strstatus = getValue("status", element);
+                            String strmessage = getValue("message", element);
 
                             if (strstatus.equals("Success")) {
                                 etMobile.setEnabled(true);
@@ -371,13 +371,13 @@ public class SendMoney extends AppCompatActivity {
     private static String getValue(String tag, Element element) {
 
         NodeList nodeList = element.getElementsByTagName(tag).item(0).getChildNodes();
-        Node node = (Node) nodeList.item(0);
-        String OperatorRef = "";
+        Node node = nodeList.item(0);
+        String value = "";
         if (node != null) {
-            OperatorRef = (nodeList.item(0)).getNodeValue();
+            value = (nodeList.item(0)).getNodeValue();
         }
 
-        return OperatorRef;
+        return value;
 
     }
 

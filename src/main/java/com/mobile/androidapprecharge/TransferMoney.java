@@ -135,16 +135,16 @@ public class TransferMoney extends AppCompatActivity {
                         Document doc = db.parse(new InputSource(new ByteArrayInputStream(responseMobile.getBytes())));
                         doc.getDocumentElement().normalize();
 
-                        NodeList listOfPersons = doc.getElementsByTagName("data");
-                        if (listOfPersons.getLength() > 0) {
+                        NodeList nodes = doc.getElementsByTagName("data");
+                        if (nodes.getLength() > 0) {
 
-                            Node firstPersonNode = listOfPersons.item(0);
-                            Element firstPersonElement = (Element) firstPersonNode;
-                            String strstatus = getValue("status", firstPersonElement);
-                            String strmessage = getValue("message", firstPersonElement);
+                            Node node = nodes.item(0);
+                            Element element = (Element) node;
+                            String strstatus = getValue("status", element);
+                            String strmessage = getValue("message", element);
                             if (strstatus.equals("Success")) {
 
-                                String strbalance2 = getValue("balance2", firstPersonElement);
+                                String strbalance2 = getValue("balance2", element);
                                 SharedPreferences.Editor editor = SharedPrefs.edit();
                                 editor.putString("Balance2", strbalance2);
                                 editor.commit();
@@ -199,13 +199,13 @@ public class TransferMoney extends AppCompatActivity {
     private static String getValue(String tag, Element element) {
 
         NodeList nodeList = element.getElementsByTagName(tag).item(0).getChildNodes();
-        Node node = (Node) nodeList.item(0);
-        String OperatorRef = "";
+        Node node = nodeList.item(0);
+        String value = "";
         if (node != null) {
-            OperatorRef = (nodeList.item(0)).getNodeValue();
+            value = (nodeList.item(0)).getNodeValue();
         }
 
-        return OperatorRef;
+        return value;
 
     }
 
