@@ -387,17 +387,11 @@ public class Adduser extends AppCompatActivity {
 			WebService auth = new WebService(Adduser.this, FEED_URL, new OnTaskDoneListener() {
 				@Override
 				public void onTaskDone(String responseData) {
-					Integer result=0;
 					parseResult(responseData);
-					result = 1;
-					if (result == 1) {
-						linearLayout.setVisibility(View.VISIBLE);
-						adapter1 = new ArrayAdapter<String>(Adduser.this,android.R.layout.simple_spinner_item, worldlist);
-						adapter1.setDropDownViewResource(R.layout.simple_dialog);
-						spPackage.setAdapter(adapter1);
-					} else {
-						Toast.makeText(Adduser.this, responseData, Toast.LENGTH_SHORT).show();
-					}
+					linearLayout.setVisibility(View.VISIBLE);
+					adapter1 = new ArrayAdapter<String>(Adduser.this,android.R.layout.simple_spinner_item, worldlist);
+					adapter1.setDropDownViewResource(R.layout.simple_dialog);
+					spPackage.setAdapter(adapter1);
 					mProgressBar.setVisibility(View.GONE);
 				}
 

@@ -90,16 +90,8 @@ public class BankDetalisList extends AppCompatActivity {
 
             new WebService(this, FEED_URL, new OnTaskDoneListener() {
                 public void onTaskDone(String responseData) {
-                    Integer iResType = 0;
                     parseResult(responseData);
-                    iResType = 1;
-
-                    if (iResType == 1){
-                        mGridAdapter.setGridData(mGridData);
-                    }
-                    else{
-                        Toast.makeText(BankDetalisList.this, responseData, Toast.LENGTH_SHORT).show();
-                    }
+                    mGridAdapter.setGridData(mGridData);
                     mProgressBar.setVisibility(View.GONE);
                 }
 

@@ -165,26 +165,21 @@ public class EditProfile extends AppCompatActivity {
             @Override
             public void onTaskDone(String responseData) {
 
-                Integer aa=0;
-
                 parseResult(responseData);
-                aa=1;
-                if (aa==1) {
 
-                    if (strstatus.equals("Success"))
-                    {
-                        etEmail.setText(Email);
-                        etUsername.setText(Username);
-                        etNumber.setText(Mobile);
-                        etName.setText(CustName);
+                if (strstatus.equals("Success"))
+                {
+                    etEmail.setText(Email);
+                    etUsername.setText(Username);
+                    etNumber.setText(Mobile);
+                    etName.setText(CustName);
 
-                    } else {
-                        Toast.makeText(EditProfile.this, responseData, Toast.LENGTH_SHORT).show();
-                    }
-
-
-                    mProgressBar.setVisibility(View.GONE);
+                } else {
+                    Toast.makeText(EditProfile.this, responseData, Toast.LENGTH_SHORT).show();
                 }
+
+
+                mProgressBar.setVisibility(View.GONE);
             }
 
 

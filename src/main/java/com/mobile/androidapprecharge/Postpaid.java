@@ -70,8 +70,7 @@ public class Postpaid extends AppCompatActivity {
                         DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
                         Document doc = dBuilder.parse(new InputSource(new ByteArrayInputStream(responseMobile.getBytes())));
                         doc.getDocumentElement().normalize();
-                        String eNodeName1 = "data";
-                        NodeList nodes = doc.getElementsByTagName(eNodeName1);
+                        NodeList nodes = doc.getElementsByTagName("data");
                         if (nodes.getLength() > 0) {
                             Node node = nodes.item(0);
                             Element element = (Element) node;
@@ -88,7 +87,7 @@ public class Postpaid extends AppCompatActivity {
                     }
                     break;
                 case 1:
-                    System.out.println("output: " + responseMobile+"");
+                    System.out.println("output: " + responseMobile);
                     customProgress.hideProgress();
                     DocumentBuilderFactory dbFactory2 = DocumentBuilderFactory.newInstance();
                     dbFactory2.setExpandEntityReferences(false);
@@ -96,8 +95,7 @@ public class Postpaid extends AppCompatActivity {
                         DocumentBuilder dBuilder = dbFactory2.newDocumentBuilder();
                         Document doc = dBuilder.parse(new InputSource(new ByteArrayInputStream(responseMobile.getBytes())));
                         doc.getDocumentElement().normalize();
-                        String eNodeName1 = "data";
-                        NodeList nodes = doc.getElementsByTagName(eNodeName1);
+                        NodeList nodes = doc.getElementsByTagName("data");
                         if (nodes.getLength() > 0) {
                             Node node = nodes.item(0);
                             Element element = (Element) node;
@@ -317,8 +315,7 @@ public class Postpaid extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode==2018) {
             if (resultCode == Activity.RESULT_OK) {
-                String S1 = new String(data.getStringExtra("Amount").toString().trim());
-                etAmount.setText(S1.replace("Rs.","").replace(" ",""));
+                etAmount.setText(data.getStringExtra("Amount").trim().replace("Rs.","").replace(" ",""));
             }
         }
         else  if (requestCode == 7 && resultCode == Activity.RESULT_OK) {

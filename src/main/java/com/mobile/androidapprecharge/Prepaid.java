@@ -286,7 +286,7 @@ public class Prepaid extends AppCompatActivity {
             @Override
             public void run() {
                 try {
-                    mobile_recharge2(clsVariables.Url + "MobRecharge.aspx?UserName=" + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8") + "&circlecode=12&operatorcode=" + opcode + "&number=" + URLEncoder.encode(etMobile.getText().toString(), "UTF-8") + "&amount=" + URLEncoder.encode(etAmount.getText().toString(), "UTF-8") + "&PIN=" + URLEncoder.encode(pin, "UTF-8") + "" + "&pinsecurity=" + SharedPrefs.getString("pinsecurity", null) + "&rechargeType=Mobile&dob=na");
+                    mobile_recharge2(clsVariables.Url + "MobRecharge.aspx?UserName=" + URLEncoder.encode(SharedPrefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(SharedPrefs.getString("Password", null), "UTF-8") + "&circlecode=12&operatorcode=" + opcode + "&number=" + URLEncoder.encode(etMobile.getText().toString(), "UTF-8") + "&amount=" + URLEncoder.encode(etAmount.getText().toString(), "UTF-8") + "&PIN=" + URLEncoder.encode(pin, "UTF-8") + "&pinsecurity=" + SharedPrefs.getString("pinsecurity", null) + "&rechargeType=Mobile&dob=na");
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -329,8 +329,7 @@ public class Prepaid extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestcode, int resultcode, final Intent data) {
         if (requestcode == 2018 && resultcode == RESULT_OK) {
-            String S1 = new String(data.getStringExtra("Amount").toString().trim());
-            etAmount.setText(S1.replace("Rs.", "").replace(" ", ""));
+            etAmount.setText(data.getStringExtra("Amount").trim().replace("Rs.", "").replace(" ", ""));
 
         } else if (requestcode == 7) {
 
@@ -422,8 +421,7 @@ public class Prepaid extends AppCompatActivity {
                         System.out.println("OUTPUT:......." + responseMobile);
                         DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
                         DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
-                        Document doc = null;
-                        doc = dBuilder.parse(new InputSource(new ByteArrayInputStream(responseMobile.getBytes())));
+                        Document doc = dBuilder.parse(new InputSource(new ByteArrayInputStream(responseMobile.getBytes())));
                         doc.getDocumentElement().normalize();
                         NodeList nodes = doc.getElementsByTagName("data");
                         if (nodes.getLength() > 0) {
@@ -450,8 +448,7 @@ public class Prepaid extends AppCompatActivity {
                     try {
                         DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
                         DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
-                        Document doc = null;
-                        doc = dBuilder.parse(new InputSource(new ByteArrayInputStream(responseMobile.getBytes())));
+                        Document doc = dBuilder.parse(new InputSource(new ByteArrayInputStream(responseMobile.getBytes())));
                         doc.getDocumentElement().normalize();
                         NodeList nodes = doc.getElementsByTagName("data");
                         if (nodes.getLength() > 0) {
