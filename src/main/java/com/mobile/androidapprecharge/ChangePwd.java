@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -171,13 +172,13 @@ public class ChangePwd extends AppCompatActivity {
                 if (String.valueOf(imgPassword.getTag()).equals(
                         String.valueOf(R.drawable.ic_hide_password))) {
                     //visible it in android
-                    etOldPwd.setInputType(128);
+                    etOldPwd.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     imgPassword.setImageResource(R.drawable.ic_show_password);
                     imgPassword.setTag(R.drawable.ic_show_password);
                     etOldPwd.setSelection(etOldPwd.length());
                 } else {
                     //hide it in android
-                    etOldPwd.setInputType(129);
+                    etOldPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     imgPassword.setTag(R.drawable.ic_hide_password);
                     imgPassword.setImageResource(R.drawable.ic_hide_password);
                 }
@@ -189,13 +190,13 @@ public class ChangePwd extends AppCompatActivity {
                 if (String.valueOf(imgPassword2.getTag()).equals(
                         String.valueOf(R.drawable.ic_hide_password))) {
                     //visible it in android
-                    etNewPwd.setInputType(128);
+                    etNewPwd.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     imgPassword2.setImageResource(R.drawable.ic_show_password);
                     imgPassword2.setTag(R.drawable.ic_show_password);
                     etNewPwd.setSelection(etNewPwd.length());
                 } else {
                     //hide it in android
-                    etNewPwd.setInputType(129);
+                    etNewPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     imgPassword2.setTag(R.drawable.ic_hide_password);
                     imgPassword2.setImageResource(R.drawable.ic_hide_password);
                 }
@@ -207,13 +208,13 @@ public class ChangePwd extends AppCompatActivity {
                 if (String.valueOf(imgPassword3.getTag()).equals(
                         String.valueOf(R.drawable.ic_hide_password))) {
                     //visible it in android
-                    etConPwd.setInputType(128);
+                    etConPwd.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     imgPassword3.setImageResource(R.drawable.ic_show_password);
                     imgPassword3.setTag(R.drawable.ic_show_password);
                     etConPwd.setSelection(etConPwd.length());
                 } else {
                     //hide it in android
-                    etConPwd.setInputType(129);
+                    etConPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     imgPassword3.setTag(R.drawable.ic_hide_password);
                     imgPassword3.setImageResource(R.drawable.ic_hide_password);
                 }
