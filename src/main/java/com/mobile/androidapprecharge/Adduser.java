@@ -44,11 +44,11 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
 public class Adduser extends AppCompatActivity {
-	private static final String TAG = Rechargehistory.class.getSimpleName();
+	private static final String TAG = Adduser.class.getSimpleName();
 	SharedPreferences SharedPrefs;
 	CustomProgress customProgress;
 	EditText etName, etNumber, etAddress, etEmail, etUsername;
-	ArrayList<String> worldlist;
+	ArrayList<String> packageTitles;
 	String Usertype = "", PackageId = "";
 	ImageView imgpack;
 	LinearLayout linearLayout;
@@ -389,7 +389,7 @@ public class Adduser extends AppCompatActivity {
 				public void onTaskDone(String responseData) {
 					parseResult(responseData);
 					linearLayout.setVisibility(View.VISIBLE);
-					adapter1 = new ArrayAdapter<String>(Adduser.this,android.R.layout.simple_spinner_item, worldlist);
+					adapter1 = new ArrayAdapter<String>(Adduser.this,android.R.layout.simple_spinner_item, packageTitles);
 					adapter1.setDropDownViewResource(R.layout.simple_dialog);
 					spPackage.setAdapter(adapter1);
 					mProgressBar.setVisibility(View.GONE);
@@ -435,13 +435,13 @@ public class Adduser extends AppCompatActivity {
 
 
 			griditem = new ArrayList<GridItem>();
-			worldlist = new ArrayList<String>();
+			packageTitles = new ArrayList<String>();
 
 			GridItem item = new GridItem();
 			item.setTitle(" - Select Package - ");
 			item.setOpcode("0");
 			griditem.add(item);
-			worldlist.add(" - Select Package - ");
+			packageTitles.add(" - Select Package - ");
 			try {
 				Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder()
 						.parse(new InputSource(new ByteArrayInputStream(result.getBytes())));
@@ -459,7 +459,7 @@ public class Adduser extends AppCompatActivity {
 							item.setTitle(Title);
 							item.setOpcode(Id);
 							griditem.add(item);
-							worldlist.add(Title);
+							packageTitles.add(Title);
 						}
 					}
 				} else {

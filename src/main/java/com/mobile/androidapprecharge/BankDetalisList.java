@@ -41,7 +41,7 @@ public class BankDetalisList extends AppCompatActivity {
     Intent intent;
     EditText etNo;
     ImageButton bttnSearch;
-    private static final String TAG = Rechargehistory.class.getSimpleName();
+    private static final String TAG = BankDetalisList.class.getSimpleName();
 
     private GridView mGridView;
     private ProgressBar mProgressBar;

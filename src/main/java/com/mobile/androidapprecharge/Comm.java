@@ -34,7 +34,7 @@ import org.xml.sax.InputSource;
 public class Comm extends AppCompatActivity {
     SharedPreferences SharedPrefs;
     ExpandableListView expListView;
-    private static final String TAG = HomeFragment.class.getSimpleName();
+    private static final String TAG = Comm.class.getSimpleName();
     ExpandableListAdapter listAdapter;
     HashMap<String, List<String>> listDataChild;
 

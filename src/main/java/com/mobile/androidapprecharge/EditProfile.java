@@ -76,7 +76,7 @@ public class EditProfile extends AppCompatActivity {
     static String Email = "";
     static String Mobile = "";
     static String strstatus = "";
-    private static final String TAG = Rechargehistory.class.getSimpleName();
+    private static final String TAG = EditProfile.class.getSimpleName();
     private ProgressBar mProgressBar;
     EditText etUsername,etName,etNumber,etEmail;
     RadioGroup rgType;
